@@ -43,9 +43,9 @@ class HapkiFreestyleOffline : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.freestyle_hapkido)
 
-        myTextView = findViewById<TextView>(R.id.accyFree)
-        myLinearLayout = findViewById<LinearLayout>(R.id.linHapkiFree)
-        myRelativeLayout = findViewById<RelativeLayout>(R.id.relHapkiFree)
+        myTextView = findViewById<TextView>(R.id.textViewVistup)
+        myLinearLayout = findViewById<LinearLayout>(R.id.progressBarFree)
+        myRelativeLayout = findViewById<RelativeLayout>(R.id.freestyle)
         mySudTextView = findViewById<TextView>(R.id.sudNumFreeTV)
         mySellatixTextView = findViewById<TextView>(R.id.sellatixFreeTV)
 

@@ -23,23 +23,23 @@ class HapkiVibor: AppCompatActivity() {
 
         val btnWeapon = findViewById<Button>(R.id.btnFreeWeaponsOff)
         btnWeapon.setOnClickListener {
-            // The three buttons differ only in the value 1, 2 or 3 given to setHapki. It is set
+            // The three buttons differ only in the value 1, 2 or 3 given to hapki. It is set
             // before startActivity, so it is already in place when the next screen starts.
-            ParametrsISAP.setHapki(1)
+            ParametrsISAP.hapki = 1
             val intent = Intent(this, HapkiFreestyleOffline::class.java)
             startActivity(intent)
         }
 
         val btnFreePair = findViewById<Button>(R.id.btnFreePairOff)
         btnFreePair.setOnClickListener {
-            ParametrsISAP.setHapki(2)
+            ParametrsISAP.hapki = 2
             val intent = Intent(this, HapkiFreestyleOffline::class.java)
             startActivity(intent)
         }
 
         val btnDemo = findViewById<Button>(R.id.btnDemoTeamOff)
         btnDemo.setOnClickListener {
-            ParametrsISAP.setHapki(3)
+            ParametrsISAP.hapki = 3
             val intent = Intent(this, HapkiFreestyleOffline::class.java)
             startActivity(intent)
         }

@@ -45,9 +45,9 @@ class SystemOfCutOFF : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sys_of_cut)
-        myTextView = findViewById(R.id.myTextView)
-        myLinearLayout = findViewById(R.id.myLinearLayout)
-        myRelativeLayout = findViewById(R.id.myRelativeLayout)
+        myTextView = findViewById(R.id.idvistTextView)
+        myLinearLayout = findViewById(R.id.nameSellatixSL0)
+        myRelativeLayout = findViewById(R.id.system_of_cut)
         mySudTextView = findViewById(R.id.sudNumTV)
         mySellatixTextView = findViewById(R.id.phumTV)
         myzaprosJSON =
