@@ -83,6 +83,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         pref = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
+        if (pref.contains(APP_PREFERENCES_SETTING)) setting_res()
 
 
 
@@ -629,6 +630,7 @@ class MainActivity : AppCompatActivity() {
                 @Suppress("IMPLICIT_CAST_TO_ANY")
                 override fun onResponse(response: JSONObject) {
                     loading.dismiss()
+                    resSetting()
                     Toast.makeText(
                         applicationContext,
                         "Judge № " + sud + " successfully connected",
@@ -719,7 +721,7 @@ class MainActivity : AppCompatActivity() {
             pref.getString(APP_PREFERENCES_SETTING, "localhost").toString()
 
         // Fields are matched by position to resSetting's layout. Extra fields are ignored. With
-        // fewer than five, the lateinit fields that are not reached keep their earlier state.
+        // fewer than six, the lateinit fields that are not reached keep their earlier state.
         val mylist: List<String> = newss.split(";")
 
 
@@ -730,6 +732,7 @@ class MainActivity : AppCompatActivity() {
 
                 0 -> {
                     mIDHost = mylist[i]
+                    host = mIDHost
                     // When the preset server was saved, the summary shows the short code instead
                     // of the path.
                     if (mIDHost == "isap.example/cpt") {
@@ -741,12 +744,16 @@ class MainActivity : AppCompatActivity() {
                 }
                 2 -> {
                     kol_sud = mylist[i]
+                    kol = kol_sud.toInt()
                 }
                 3 -> {
                     sud = mylist[i]
                 }
                 4 -> {
                     sys = mylist[i]
+                }
+                5 -> {
+                    ids = mylist[i]
                 }
 
             }
@@ -784,13 +791,14 @@ class MainActivity : AppCompatActivity() {
 
     fun resSetting() {
 
-        // The format is "host;court;kol_sud;sud;sys", for example "hostA;2;4;3;1". None of these
+        // The format is "host;court;kol_sud;sud;sys;ids", for example "hostA;2;4;3;1;2". None of these
         // values may contain ";", or setting_res would shift the fields.
         settingSafe = mIDHost + ";"
         settingSafe = settingSafe + num_kort + ";"
         settingSafe = settingSafe + kol_sud + ";"
         settingSafe = settingSafe + sud + ";"
-        settingSafe = settingSafe + sys
+        settingSafe = settingSafe + sys + ";"
+        settingSafe = settingSafe + ids
 
         val editor = pref.edit()
         editor.putString(APP_PREFERENCES_SETTING, settingSafe)

@@ -91,6 +91,7 @@ class SettingHapki : AppCompatActivity() {
         setContentView(R.layout.hapki_sett)
 
         pref = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE)
+        if (pref.contains(APP_PREFERENCES_SETTING)) setting_res()
 
     }
 
@@ -688,6 +689,7 @@ class SettingHapki : AppCompatActivity() {
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     loading.dismiss()
+                    resSetting()
                     Toast.makeText(applicationContext, "Judge № $sud successfully connected", Toast.LENGTH_SHORT).show()
 
                     // sys 2, 3 and 4 select hapki modes 1, 2 and 3 and enable the matching start
@@ -778,6 +780,11 @@ class SettingHapki : AppCompatActivity() {
             System.out.println(parts[i])
 
             when (i) {
+                5 -> {
+
+                    ids = parts[i]
+
+                }
                 4 -> {
 
                     sys = parts[i]
@@ -791,6 +798,7 @@ class SettingHapki : AppCompatActivity() {
                 2 -> {
 
                     kol_sud = parts[i]
+                    kol = kol_sud.toInt()
 
                 }
                 1 -> {
@@ -801,6 +809,7 @@ class SettingHapki : AppCompatActivity() {
                 0 -> {
 
                     mIDHost = parts[i]
+                    host = mIDHost
 
                     // For the built-in server the summary shows the four-digit code instead of the
                     // server address.
@@ -837,9 +846,9 @@ class SettingHapki : AppCompatActivity() {
 
     fun resSetting(){
 
-        // Field order must match the indexes read in setting_res: host;court;kol_sud;sud;sys, e.g.
-        // "host;2;3;1;2". A ';' inside any field shifts every later field.
-        settingSafe = (mIDHost + ";" + num_kort + ";" + kol_sud + ";" + sud + ";" + sys)
+        // Field order must match the indexes read in setting_res: host;court;kol_sud;sud;sys;ids,
+        // e.g. "host;2;3;1;2;2". A ';' inside any field shifts every later field.
+        settingSafe = (mIDHost + ";" + num_kort + ";" + kol_sud + ";" + sud + ";" + sys + ";" + ids)
 
         pref.edit()
             .putString(APP_PREFERENCES_SETTING, settingSafe)
