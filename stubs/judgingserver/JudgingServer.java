@@ -44,6 +44,7 @@ public class JudgingServer {
         final String phumse;
         final TreeSet<Integer> ready = new TreeSet<>();
         final TreeMap<Integer, int[]> scores = new TreeMap<>();
+        final Map<Integer, String> cards = new HashMap<>();
         Integer rescore;
 
         Performance(int id, int pokaz, int idphumse, String phumse) {
@@ -131,6 +132,7 @@ public class JudgingServer {
             case "/php_isap/ocen/ocenka.php": {
                 int judge = Integer.parseInt(form.get("ocenki_nomsud"));
                 asked.scores.put(judge, new int[] {Integer.parseInt(form.get("ocenki_t")), Integer.parseInt(form.get("ocenki_p"))});
+                asked.cards.put(judge, form.getOrDefault("sudID", ""));
                 if (asked.rescore != null && asked.rescore == judge) {
                     asked.rescore = null;
                 }
@@ -140,7 +142,8 @@ public class JudgingServer {
                 List<String> list = new ArrayList<>();
                 if (asked != null) {
                     for (Map.Entry<Integer, int[]> s : asked.scores.entrySet()) {
-                        list.add(json("ocenki_nomsud", s.getKey(), "ocenki_t", s.getValue()[0], "ocenki_p", s.getValue()[1]));
+                        list.add(json("ocenki_nomsud", s.getKey(), "ocenki_t", s.getValue()[0], "ocenki_p", s.getValue()[1],
+                                "sudID", asked.cards.get(s.getKey())));
                     }
                 }
                 return json("ocenki", list);

@@ -342,8 +342,9 @@ open class VivOcenActivity : AppCompatActivity() {
 
         if (pokaz == 2) {
             ocenStratVistup2()
+        } else {
+            vistupStartEnd()
         }
-        vistupStartEnd()
     }
     fun ocenStratVistup2() {
 

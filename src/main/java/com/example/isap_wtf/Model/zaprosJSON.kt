@@ -114,7 +114,7 @@ class zaprosJSON {
                         ParametrsISAP.pokaz = pokaz
                         ParametrsISAP.idPhum = idPhum
                         if (idvistuplenie != "null") {
-                            waitSud()
+                            waitSudGotov()
                         }
                     } catch (error: Exception) {
                         waitVistupID()

@@ -117,9 +117,10 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
                                     response?.getInt("vistuplenie_pokaz") ?: throw NullPointerException()
                             ParametrsISAP.pokaz = this@paraJSON.pokaz
                             ParametrsISAP.sportName = this@paraJSON.nameSport
-                            // Once an id appears, this goes straight on to the judge count step.
+                            // Once an id appears, this judge registers for it, which also stops
+                            // this polling.
                             if (this@paraJSON.idvistuplenie!="null") {
-                                this@paraJSON.waitSud()
+                                this@paraJSON.waitSudGotov()
                             }
 
 

@@ -133,7 +133,7 @@ class ParaAcc : AppCompatActivity() {
         // The text "null" marks that no performance id has been received yet, so the scoring panel
         // stays hidden behind the progress view.
         if (idvistuplenie == "null") {
-            findViewById<LinearLayout>(R.id.para).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.relPara).visibility = View.GONE
             findViewById<LinearLayout>(R.id.progressBarPara).visibility = View.VISIBLE
             findViewById<TextView>(R.id.idvistTextPara).text = getString(R.string.idvistTextView)
         }
