@@ -9,6 +9,7 @@ import java.net.URL
 import java.net.URLEncoder
 import judgingserver.JudgingServer
 import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** The judging server stand-in on a free port of this machine; the test plays the other judges and the operator. */
@@ -39,7 +40,7 @@ fun await(what: String, condition: () -> Boolean) {
 
 /** The dialog on top once it shows the view [id]. */
 fun dialogWith(id: Int): AlertDialog {
-    await("a dialog with ${View(org.robolectric.RuntimeEnvironment.getApplication()).resources.getResourceEntryName(id)}") {
+    await("a dialog with ${RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)}") {
         ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && it.findViewById<View>(id) != null } == true
     }
     return ShadowAlertDialog.getLatestAlertDialog()

@@ -1,6 +1,5 @@
 package ru.sellatix.isap_wtf
 
-import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.example.isap_wtf.Model.MyDialogFragment
@@ -163,7 +162,7 @@ class OfflineTest {
         for (screen in listOf(SystemOfCutOFF::class.java, Freestyle::class.java, HapkiFreestyleOffline::class.java, SystemOfCut::class.java)) {
             val activity = launch(screen)
             activity.menu(R.id.menu_offline)
-            shadowOf(activity).nextStartedActivity.component!!.className.let { assertEquals(MenuActivity::class.java.name, it) }
+            assertEquals(MenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
     }
 

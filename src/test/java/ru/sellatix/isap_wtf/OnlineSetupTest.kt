@@ -57,7 +57,8 @@ class OnlineSetupTest {
             assertEquals("Court № 1", main.text(R.id.kortTextView))
             assertEquals("Judges № 2", main.text(R.id.sudTextView))
             assertEquals(1, listOf(R.id.btnCut, R.id.btnFree, R.id.btnPara).count { main.findViewById<Button>(it).isEnabled })
-            assertEquals("[1,2]", judging.post("/php_isap/sud/conn_set.php", "ids" to 1).getJSONArray("kolsud").let { a -> (0 until a.length()).map { a.getJSONObject(it).getInt("conn_sud") } }.toString().replace(" ", ""))
+            val taken = judging.post("/php_isap/sud/conn_set.php", "ids" to 1).getJSONArray("kolsud")
+            assertEquals(listOf(1, 2), (0 until taken.length()).map { taken.getJSONObject(it).getInt("conn_sud") })
 
             main.click(sys)
             main.next(start)
