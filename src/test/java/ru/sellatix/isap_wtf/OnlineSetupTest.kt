@@ -39,14 +39,14 @@ class OnlineSetupTest {
     fun courtAndSeatEnableTheStartButtonOfTheCourtsSystem() {
         for ((sys, start) in listOf(R.id.btnCut to SystemOfCut::class.java, R.id.btnFree to Freestyle::class.java, R.id.btnPara to ParaAcc::class.java)) {
             val number = listOf(R.id.btnCut, R.id.btnFree, R.id.btnPara).indexOf(sys) + 1
-            val judging = judging("1:3:$number")
+            val judging = judging("1:3:$number", "2:3:${number % 3 + 1}")
             judging.post("/php_isap/sud/conn_while.php", "sud" to 1, "ids" to 1)
             val main = main()
             assertEquals(1, ParametrsISAP.onlineConSys)
             main.connect(judging.host)
             val courts = dialogWith(R.id.btnKort1)
             assertTrue(courts.findViewById<View>(R.id.btnKort1).isEnabled)
-            assertFalse(courts.findViewById<View>(R.id.btnKort2).isEnabled)
+            assertTrue(courts.findViewById<View>(R.id.btnKort2).isEnabled)
             courts.findViewById<View>(R.id.btnKort1).performClick()
             val seats = dialogWith(R.id.btnSud1)
             assertFalse(seats.findViewById<View>(R.id.btnSud1).isEnabled)
@@ -118,11 +118,21 @@ class OnlineSetupTest {
     @Test
     fun hapkidoSetupEnablesWeaponsPairOrDemoTeam() {
         for ((sys, button) in listOf(2 to R.id.btnFreeWeapons, 3 to R.id.btnFreePair, 4 to R.id.btnDemoTeam)) {
-            val judging = judging("1:3:$sys")
+            val judging = judging("1:3:$sys", "2:3:${(sys - 1) % 3 + 2}")
+            judging.post("/php_isap/sud/conn_while.php", "sud" to 1, "ids" to 1)
             val setting = launch(TkdHapki::class.java).apply { click(R.id.hapki) }.next(SettingHapki::class.java)
-            setting.seat(judging.host, R.id.btnKort1, R.id.btnSud3)
+            setting.connect(judging.host)
+            dialogWith(R.id.btnKort1).findViewById<View>(R.id.btnKort1).performClick()
+            dialogWith(R.id.btnSud1).dismiss()
+            judging.post("/php_isap/sud/conn_while.php", "sud" to 2, "ids" to 1)
+            setting.connect(judging.host)
+            dialogWith(R.id.btnKort1).findViewById<View>(R.id.btnKort1).performClick()
+            val seats = dialogWith(R.id.btnSud1)
+            assertFalse(seats.findViewById<View>(R.id.btnSud2).isEnabled)
+            seats.findViewById<View>(R.id.btnSud3).performClick()
             await("the start button") { setting.findViewById<Button>(button).isEnabled }
             assertEquals("Judges № 3", setting.text(R.id.sudTextView))
+            assertEquals(3, judging.post("/php_isap/sud/conn_set.php", "ids" to 1).getJSONArray("kolsud").length())
             setting.click(button)
             setting.next(Hapki::class.java)
             assertEquals(sys - 1, ParametrsISAP.hapki)

@@ -294,59 +294,70 @@ class MainActivity : AppCompatActivity() {
         val btnKort2: Button = mDialogView.findViewById(R.id.btnKort2)
         val btnKort3: Button = mDialogView.findViewById(R.id.btnKort3)
 
-        // Each pass overwrites kol, num_kort, kol_sud, ids and sys, so only the last court in
-        // arrayListA decides which button is enabled and which ids is sent later.
+        // Each court enables its own button and is kept on it (tag), so a click takes that court's
+        // kol, num_kort, kol_sud, ids and sys. Courts 3 to 7 share a button: the last one with free
+        // seats is kept.
         var arrayLength = arrayListA.size - 1
 
         if (arrayLength >= 0) {
             for (i in 0..arrayLength) {
-                kol = arrayListA[i].kol
-                num_kort = arrayListA[i].kort.toString()
-                kol_sud = arrayListA[i].kolconn.toString()
-                ids = arrayListA[i].ids.toString()
-                sys = arrayListA[i].sys.toString()
-            }
-        }
+                kortSet(arrayListA[i])
 
-        when (num_kort) {
-            "1" -> {
-                // A court button is enabled only while seats remain. With kol 5 and kolconn 3 it
-                // turns green; with 5 and 5 it does not.
-                if (kol > kol_sud.toInt()) {
-                    btnKort1.isEnabled = true
-                    btnKort1.setBackgroundResource(R.drawable.button_border_green)
-                }
-            }
-            "2" -> {
-                if (kol > kol_sud.toInt()) {
-                    btnKort2.isEnabled = true
-                    btnKort2.setBackgroundResource(R.drawable.button_border_green)
-                }
-            }
-            "3", "4", "5", "6", "7" -> {
-                if (kol > kol_sud.toInt()) {
-                    btnKort3.isEnabled = true
-                    btnKort3.setBackgroundResource(R.drawable.button_border_green)
-                }
-            }
+                when (num_kort) {
+                    "1" -> {
+                        // A court button is enabled only while seats remain. With kol 5 and kolconn 3 it
+                        // turns green; with 5 and 5 it does not.
+                        if (kol > kol_sud.toInt()) {
+                            btnKort1.isEnabled = true
+                            btnKort1.setBackgroundResource(R.drawable.button_border_green)
+                            btnKort1.tag = arrayListA[i]
+                        }
+                    }
+                    "2" -> {
+                        if (kol > kol_sud.toInt()) {
+                            btnKort2.isEnabled = true
+                            btnKort2.setBackgroundResource(R.drawable.button_border_green)
+                            btnKort2.tag = arrayListA[i]
+                        }
+                    }
+                    "3", "4", "5", "6", "7" -> {
+                        if (kol > kol_sud.toInt()) {
+                            btnKort3.isEnabled = true
+                            btnKort3.setBackgroundResource(R.drawable.button_border_green)
+                            btnKort3.tag = arrayListA[i]
+                        }
+                    }
 
+                }
+            }
         }
 
 
         btnKort1.setOnClickListener {
+            kortSet(btnKort1.tag as KortA)
             sudiload()
             kortCustom.dismiss()
         }
         btnKort2.setOnClickListener {
+            kortSet(btnKort2.tag as KortA)
             sudiload()
             kortCustom.dismiss()
         }
         btnKort3.setOnClickListener {
+            kortSet(btnKort3.tag as KortA)
             sudiload()
             kortCustom.dismiss()
         }
 
 
+    }
+
+    private fun kortSet(kort: KortA) {
+        kol = kort.kol
+        num_kort = kort.kort.toString()
+        kol_sud = kort.kolconn.toString()
+        ids = kort.ids.toString()
+        sys = kort.sys.toString()
     }
 
     override fun onPause() {
@@ -418,8 +429,7 @@ class MainActivity : AppCompatActivity() {
         //показ диалогового окна
         loading.show()
 
-        // ids is the value left by viborKort, so the seat list belongs to the last court read
-        // there.
+        // ids is the court picked in viborKort.
         AndroidNetworking.post("http://" + mIDHost + ApiEndPoint.CONNECTA)
             .addBodyParameter("ids", ids)
             .setPriority(Priority.MEDIUM)
@@ -488,7 +498,7 @@ class MainActivity : AppCompatActivity() {
 
         }
 
-        // row is the connected-judge count from the last court read in viborKort.
+        // row is the connected-judge count of the court picked in viborKort.
         row = kol_sud.toInt()
 
         println("row = " + row)

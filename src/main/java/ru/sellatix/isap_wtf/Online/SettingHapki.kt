@@ -295,113 +295,130 @@ class SettingHapki : AppCompatActivity() {
         val kort2 = view.findViewById<Button>(R.id.btnKort2)
         val kort3 = view.findViewById<Button>(R.id.btnKort3)
 
+        // Each court enables its own button and is kept on it (tag), so a click takes that court's
+        // kol, num_kort, kol_sud, ids and sys. Courts 3 to 7 share a button: the last one with free
+        // seats is kept.
         for (c in arrayListA.indices) {
 
-            kol = arrayListA[c].kol
-            num_kort = arrayListA[c].kort.toString()
-            kol_sud = arrayListA[c].kolconn.toString()
-            ids = arrayListA[c].ids.toString()
-            sys = arrayListA[c].sys.toString()
+            kortSet(arrayListA[c])
 
-        }
+            when (num_kort) {
 
-        // After the loop these fields hold only the last court entry. Earlier entries only pass
-        // through them.
-        when (num_kort) {
+                "1" -> {
 
-            "1" -> {
+                    // A court button is turned on only while connected judges (kolconn) are fewer than
+                    // seats (kol). For example, kol 5 and kolconn 3 enables it, and kolconn 5 leaves
+                    // it as laid out.
+                    if (kol > kol_sud.toInt()){
 
-                // A court button is turned on only while connected judges (kolconn) are fewer than
-                // seats (kol). For example, kol 5 and kolconn 3 enables it, and kolconn 5 leaves
-                // it as laid out.
-                if (kol > kol_sud.toInt()){
+                        kort1.isEnabled = true
+                        kort1.setBackgroundResource(R.drawable.button_border_green)
+                        kort1.tag = arrayListA[c]
 
-                    kort1.isEnabled = true
-                    kort1.setBackgroundResource(R.drawable.button_border_green)
+                    }
 
                 }
 
-            }
+                "2" -> {
 
-            "2" -> {
+                    if (kol > kol_sud.toInt()) {
 
-                if (kol > kol_sud.toInt()) {
+                        kort2.isEnabled = true
+                        kort2.setBackgroundResource(R.drawable.button_border_green)
+                        kort2.tag = arrayListA[c]
 
-                    kort2.isEnabled = true
-                    kort2.setBackgroundResource(R.drawable.button_border_green)
-
-                }
-
-            }
-
-            "3" -> {
-
-                if (kol > kol_sud.toInt()) {
-
-                    kort3.isEnabled = true
-                    kort3.setBackgroundResource(R.drawable.button_border_green)
+                    }
 
                 }
 
-            }
-            "4" -> {
+                "3" -> {
 
-                if (kol > kol_sud.toInt()) {
+                    if (kol > kol_sud.toInt()) {
 
-                    kort3.isEnabled = true
-                    kort3.setBackgroundResource(R.drawable.button_border_green)
+                        kort3.isEnabled = true
+                        kort3.setBackgroundResource(R.drawable.button_border_green)
+                        kort3.tag = arrayListA[c]
+
+                    }
+
+                }
+                "4" -> {
+
+                    if (kol > kol_sud.toInt()) {
+
+                        kort3.isEnabled = true
+                        kort3.setBackgroundResource(R.drawable.button_border_green)
+                        kort3.tag = arrayListA[c]
+
+                    }
+
+                }
+                "5" -> {
+
+                    if (kol > kol_sud.toInt()) {
+
+                        kort3.isEnabled = true
+                        kort3.setBackgroundResource(R.drawable.button_border_green)
+                        kort3.tag = arrayListA[c]
+
+                    }
+
+                }
+                "6" -> {
+
+                    if (kol > kol_sud.toInt()) {
+
+                        kort3.isEnabled = true
+                        kort3.setBackgroundResource(R.drawable.button_border_green)
+                        kort3.tag = arrayListA[c]
+
+                    }
+
+                }
+                "7" -> {
+
+                    if (kol > kol_sud.toInt()) {
+
+                        kort3.isEnabled = true
+                        kort3.setBackgroundResource(R.drawable.button_border_green)
+                        kort3.tag = arrayListA[c]
+
+                    }
 
                 }
 
-            }
-            "5" -> {
-
-                if (kol > kol_sud.toInt()) {
-
-                    kort3.isEnabled = true
-                    kort3.setBackgroundResource(R.drawable.button_border_green)
-
-                }
 
             }
-            "6" -> {
-
-                if (kol > kol_sud.toInt()) {
-
-                    kort3.isEnabled = true
-                    kort3.setBackgroundResource(R.drawable.button_border_green)
-
-                }
-
-            }
-            "7" -> {
-
-                if (kol > kol_sud.toInt()) {
-
-                    kort3.isEnabled = true
-                    kort3.setBackgroundResource(R.drawable.button_border_green)
-
-                }
-
-            }
-
 
         }
 
 
         kort1.setOnClickListener {
+            kortSet(kort1.tag as KortA)
             sudiload()
             kortCustom.dismiss()
         }
         kort2.setOnClickListener {
+            kortSet(kort2.tag as KortA)
             sudiload()
             kortCustom.dismiss()
         }
         kort3.setOnClickListener {
+            kortSet(kort3.tag as KortA)
             sudiload()
             kortCustom.dismiss()
         }
 
+
+    }
+
+    private fun kortSet(kort: KortA) {
+
+        kol = kort.kol
+        num_kort = kort.kort.toString()
+        kol_sud = kort.kolconn.toString()
+        ids = kort.ids.toString()
+        sys = kort.sys.toString()
 
     }
 
@@ -474,7 +491,7 @@ class SettingHapki : AppCompatActivity() {
         loading.setMessage("Download Judges List...")
         loading.show()
 
-        // ids comes from the last court entry read in viborKort.
+        // ids comes from the court picked in viborKort.
         AndroidNetworking.post("http://$mIDHost" + ApiEndPoint.CONNECTA)
             .addBodyParameter("ids", ids)
             .setPriority(Priority.MEDIUM)
@@ -522,6 +539,7 @@ class SettingHapki : AppCompatActivity() {
             Toast.makeText(applicationContext, "Judge's Choice", Toast.LENGTH_SHORT).show()
         }
 
+        arraySudiListA.clear()
         for (i in 0 until array.length()) {
 
             val obj = array.optJSONObject(i)
