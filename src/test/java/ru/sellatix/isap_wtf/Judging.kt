@@ -55,9 +55,14 @@ fun Activity.connect(host: String): AlertDialog {
     return dialog
 }
 
-/** Connects, picks the court's button and the judge's seat. */
-fun Activity.seat(host: String, court: Int, judge: Int) {
+/** Connects and picks the court's button; returns the seat dialog. */
+fun Activity.court(host: String, court: Int): AlertDialog {
     connect(host)
     dialogWith(court).findViewById<View>(court).performClick()
-    dialogWith(R.id.btnSud1).findViewById<View>(judge).performClick()
+    return dialogWith(R.id.btnSud1)
+}
+
+/** Connects, picks the court's button and the judge's seat. */
+fun Activity.seat(host: String, court: Int, judge: Int) {
+    court(host, court).findViewById<View>(judge).performClick()
 }
