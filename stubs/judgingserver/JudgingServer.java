@@ -6,6 +6,7 @@
  *   POST /operator/start   (pokaz, idphumse, phumse)  starts the next performance; judges waiting on
  *                          vistupleniesav.php move on to it
  *   POST /operator/rescore (numSud)                   asks that judge to score the current one again
+ *                          (otherwise a judge's scores are stored once: a second send gets success 0)
  * Start: java stubs/judgingserver/JudgingServer.java --port 8080 --court 1:3:1 [--court KORT:SEATS:SYS ...]
  */
 package judgingserver;
@@ -131,6 +132,10 @@ public class JudgingServer {
                 return json("success", asked == null ? 0 : asked.ready.size());
             case "/php_isap/ocen/ocenka.php": {
                 int judge = Integer.parseInt(form.get("ocenki_nomsud"));
+                // a judge's scores are stored once, again only when the operator asks for a re-score
+                if (asked.scores.containsKey(judge) && (asked.rescore == null || asked.rescore != judge)) {
+                    return json("success", 0);
+                }
                 asked.scores.put(judge, new int[] {Integer.parseInt(form.get("ocenki_t")), Integer.parseInt(form.get("ocenki_p"))});
                 asked.cards.put(judge, form.getOrDefault("sudID", ""));
                 if (asked.rescore != null && asked.rescore == judge) {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import ru.sellatix.isap_wtf.Offline.Hapkido.HapkiFreestyleOffline
+import ru.sellatix.isap_wtf.Offline.Hapkido.HapkiPresFreestyleOffline
 import ru.sellatix.isap_wtf.Offline.Hapkido.HapkiVibor
 import ru.sellatix.isap_wtf.Offline.MenuActivity
 import ru.sellatix.isap_wtf.Offline.SystemCutoff.SystemOfCutOFF
@@ -114,13 +115,17 @@ class OfflineTest {
         assertEquals("0.0", free.text(R.id.accyrFree))
         free.choose(R.id.height, "0.6")
         assertEquals("3.7", free.text(R.id.accyrFree))
+        free.click(R.id.btnFree01)
+        free.choose(R.id.kick, "0.4")
+        free.click(R.id.btnCanFree01)
+        assertEquals("3.9", free.text(R.id.accyrFree))
 
         val presentation = free.apply { click(R.id.btnPresentationFree) }.next(FreestylePresentation::class.java)
-        assertEquals("3.7", presentation.text(R.id.accyrFree))
+        assertEquals("3.9", presentation.text(R.id.accyrFree))
         presentation.choose(R.id.creat, "0.5"); presentation.choose(R.id.harmony, "0.6")
         presentation.choose(R.id.ener, "0.7"); presentation.choose(R.id.music_cher, "0.8")
         assertEquals("2.6", presentation.text(R.id.presFree))
-        assertEquals("6.3", presentation.text(R.id.totalFree))
+        assertEquals("6.5", presentation.text(R.id.totalFree))
         presentation.click(R.id.sendFree)
         presentation.next(Freestyle::class.java)
         assertTrue(presentation.isFinishing)
@@ -155,6 +160,7 @@ class OfflineTest {
         presentation.choose(R.id.creat, "1.0"); presentation.choose(R.id.music_cher, "0.4")
         assertEquals("1.4", presentation.text(R.id.presFree))
         assertEquals("2.9", presentation.text(R.id.totalFree))
+        launch(HapkiPresFreestyleOffline::class.java).apply { click(R.id.sendFree) }.next(HapkiFreestyleOffline::class.java)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.example.isap_wtf.Model.ParametrsISAP
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import ru.sellatix.isap_wtf.Online.Freestyle.Freestyle
 import ru.sellatix.isap_wtf.Online.Freestyle.FreestylePresentation
 import ru.sellatix.isap_wtf.Online.FreestyleHosinsul.HapkiPresentation
@@ -68,6 +70,12 @@ class OnlineScoringTest {
 
     private fun Activity.awaitShown(id: Int) = await("the view shown") { findViewById<View>(id).visibility == View.VISIBLE }
 
+    /** The scores sent were not stored: the toast tells it. */
+    private fun assertRefused() {
+        await("the answer to the scores sent") { ShadowToast.getTextOfLatestToast().contains("scores sent") }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"))
+    }
+
     private fun Activity.cells(id: Int) = findViewById<LinearLayout>(id).let { row -> (0 until row.childCount).map { row.getChildAt(it) as TextView } }
 
     private fun List<TextView>.struck() = map { it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0 }
@@ -86,6 +94,11 @@ class OnlineScoringTest {
         val presentation = cut.apply { click(R.id.btnPresentation) }.next(PresentationActivity::class.java)
         presentation.choose(R.id.sila, "1.5")
         score(1, 1, 30, 60)
+        score(1, 2, 37, 55)
+        presentation.click(R.id.send)
+        assertRefused()
+        assertNull(shadowOf(presentation).peekNextStartedActivity())
+        judging.post("/operator/rescore", "numSud" to 2)
         presentation.click(R.id.send)
 
         val results = presentation.awaitNext(VivOcenActivity::class.java)
@@ -171,6 +184,8 @@ class OnlineScoringTest {
     @Test
     fun paraWaitsThenScoresToResults() {
         judging = Judging("1:1:3")
+        ParametrsISAP.onlineConSys = 0
+        assertEquals(View.GONE, launch(ParaAcc::class.java).findViewById<View>(R.id.sudNumTV).visibility)
         val para = open(1, R.id.btnPara, ParaAcc::class.java)
         assertEquals(View.GONE, para.findViewById<View>(R.id.relPara).visibility)
         assertEquals(View.VISIBLE, para.findViewById<View>(R.id.progressBarPara).visibility)
@@ -196,9 +211,11 @@ class OnlineScoringTest {
         free.choose(R.id.height, "0.5")
         val presentation = free.apply { click(R.id.btnPresentationFree) }.next(FreestylePresentation::class.java)
         presentation.choose(R.id.creat, "1.0")
+        score(1, 1, 5, 10)
         val results = presentation.apply { click(R.id.sendFree) }.next(VivOcenActivity::class.java)
         results.awaitShown(R.id.total)
         assertEquals("1.500", results.text(R.id.total))
+        assertRefused()
     }
 
     @Test
@@ -212,9 +229,11 @@ class OnlineScoringTest {
         hapki.choose(R.id.basic, "0.7")
         val presentation = hapki.apply { click(R.id.btnPresentationFree) }.next(HapkiPresentation::class.java)
         presentation.choose(R.id.harmony, "0.9")
+        score(1, 1, 7, 9)
         val results = presentation.apply { click(R.id.sendFree) }.next(VivOcenActivity::class.java)
         results.awaitShown(R.id.total)
         assertEquals("1.600", results.text(R.id.total))
+        assertRefused()
 
         judging.post("/operator/rescore", "numSud" to 1)
         results.awaitNext(Hapki::class.java)

@@ -77,13 +77,13 @@ class OnlineSetupTest {
         first.seat(judging.host, R.id.btnKort2, R.id.btnSud4)
         await("the judge seated") { first.findViewById<Button>(R.id.btnCut).isEnabled }
 
-        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().resume()
         val resume = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Setting resume", shadowOf(resume).title)
         assertEquals("Host: ${judging.host}\n Court № 2\n Judges № 4", shadowOf(resume).message)
         resume.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         val hosts = dialogWith(R.id.spinner).findViewById<Spinner>(R.id.spinner)
-        assertEquals(judging.host, hosts.adapter.getItem(0))
+        assertEquals(listOf(judging.host), (0 until hosts.adapter.count).map { hosts.adapter.getItem(it) })
 
         val resumed = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -109,6 +109,9 @@ class OnlineSetupTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(dialogWith(R.id.edit_idserver).isShowing)
 
+        main.connect(judging().host)
+        assertFalse(dialogWith(R.id.btnKort1).findViewById<View>(R.id.btnKort1).isEnabled)
+
         val full = judging("1:1:1")
         full.post("/php_isap/sud/conn_while.php", "sud" to 1, "ids" to 1)
         main.connect(full.host)
@@ -117,6 +120,8 @@ class OnlineSetupTest {
 
     @Test
     fun hapkidoSetupEnablesWeaponsPairOrDemoTeam() {
+        launch(TkdHapki::class.java).apply { click(R.id.hapki) }.next(SettingHapki::class.java).connect(judging().host)
+        assertFalse(dialogWith(R.id.btnKort1).findViewById<View>(R.id.btnKort1).isEnabled)
         for ((sys, button) in listOf(2 to R.id.btnFreeWeapons, 3 to R.id.btnFreePair, 4 to R.id.btnDemoTeam)) {
             val judging = judging("1:3:$sys", "2:3:${(sys - 1) % 3 + 2}")
             judging.post("/php_isap/sud/conn_while.php", "sud" to 1, "ids" to 1)
@@ -134,5 +139,8 @@ class OnlineSetupTest {
             assertEquals(sys - 1, ParametrsISAP.hapki)
             assertEquals("3", ParametrsISAP.kol_sud)
         }
+        Robolectric.buildActivity(SettingHapki::class.java).setup().pause().resume()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals(servers.size, dialogWith(R.id.spinner).findViewById<Spinner>(R.id.spinner).adapter.count)
     }
 }

@@ -396,6 +396,8 @@ class MainActivity : AppCompatActivity() {
 
             val mylist: List<String> = newss.split(",")
 
+            // Refilled, not appended to, since onResume runs again after each pause.
+            arrayID.clear()
             for (i in mylist.indices) {
                 arrayID.add(mylist[i])
             }

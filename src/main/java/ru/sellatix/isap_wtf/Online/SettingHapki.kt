@@ -461,6 +461,8 @@ class SettingHapki : AppCompatActivity() {
 
             val parts = sanitizedString.split(",")
 
+            // Refilled, not appended to, since onResume runs again after each pause.
+            arrayID.clear()
             for (i in 0..parts.size - 1) {
 
                 arrayID.add(parts[i])

@@ -91,7 +91,7 @@ class HapkiPresFreestyleOffline : AppCompatActivity() {
         }
         val send = findViewById<Button>(R.id.sendFree)
         send.setOnClickListener { v: View? ->
-            val intent = Intent(this, HapkiPresFreestyleOffline::class.java)
+            val intent = Intent(this, HapkiFreestyleOffline::class.java)
             startActivity(intent)
             finish()
         }

@@ -181,6 +181,7 @@ class Freestyle : AppCompatActivity() {
             // carried into this total, though min01 and min03 keep their counts.
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                     spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
+            accyInt = hie + num + ang + spa + acr + bas
             heigFree.text = radio.text as String
             accyrFree.text = String.format("%.1f", accy).toString()
         }
@@ -190,6 +191,7 @@ class Freestyle : AppCompatActivity() {
             num = ((radio.text as String).toDouble() * 10).toInt()
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
             spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
+            accyInt = hie + num + ang + spa + acr + bas
             numkickFree.text = radio.text as String
             accyrFree.text = String.format("%.1f", accy).toString()
         }
@@ -199,6 +201,7 @@ class Freestyle : AppCompatActivity() {
             ang = ((radio.text as String).toDouble() * 10).toInt()
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                         spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
+            accyInt = hie + num + ang + spa + acr + bas
             angleFree.text = radio.text as String
             accyrFree.text = String.format("%.1f", accy).toString()
         }
@@ -208,6 +211,7 @@ class Freestyle : AppCompatActivity() {
             spa = ((radio.text as String).toDouble() * 10).toInt()
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                     spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
+            accyInt = hie + num + ang + spa + acr + bas
             sparFree.text = radio.text as String
             accyrFree.text = String.format("%.1f", accy).toString()
         }
@@ -217,6 +221,7 @@ class Freestyle : AppCompatActivity() {
             acr = ((radio.text as String).toDouble() * 10).toInt()
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                     spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
+            accyInt = hie + num + ang + spa + acr + bas
             acrFree.text = radio.text as String
             accyrFree.text = String.format("%.1f", accy).toString()
         }
@@ -226,6 +231,7 @@ class Freestyle : AppCompatActivity() {
             bas = ((radio.text as String).toDouble() * 10).toInt()
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                     spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
+            accyInt = hie + num + ang + spa + acr + bas
             basFree.text = radio.text as String
             accyrFree.text = String.format("%.1f", accy).toString()
         }

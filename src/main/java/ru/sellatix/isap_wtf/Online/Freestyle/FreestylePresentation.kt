@@ -131,6 +131,11 @@ class FreestylePresentation : AppCompatActivity() {
                     // A null response gives null here. A response without "success" makes getInt
                     // throw JSONException.
                     val success = response?.getInt("success")
+                    // A success of 0 means the scores were not stored, which is shown as the error.
+                    if (success == 0) {
+                        onError(null)
+                        return
+                    }
                     Toast.makeText(
                         applicationContext,
                         "Judge  № $numSud scores sent successfully success = $success",

@@ -130,6 +130,11 @@ class HapkiPresentation : AppCompatActivity() {
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     var success: Int? = response?.getInt("success")
+                    // A success of 0 means the scores were not stored, which is shown as the error.
+                    if (success == 0) {
+                        onError(null)
+                        return
+                    }
 
                     Toast.makeText(applicationContext, "Judge  № $numSud scores sent successfully success = $success", Toast.LENGTH_SHORT).show()
                 }

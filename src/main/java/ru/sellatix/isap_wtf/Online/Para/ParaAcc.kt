@@ -55,6 +55,7 @@ class ParaAcc : AppCompatActivity() {
         setContentView(R.layout.para)
         url = "http://$mIDHost${ApiEndPoint.VISTUPLENIE}"
         myTextView  = findViewById(R.id.sellatixTextViewPara)
+        mySellatixTextView = findViewById(R.id.sellatixTextViewPara)
         myLinearLayout = findViewById(R.id.para)
         myRelativeLayout = findViewById(R.id.relPara)
         mySudTextView = findViewById(R.id.sudNumTV)

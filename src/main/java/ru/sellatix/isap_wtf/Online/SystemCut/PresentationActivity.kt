@@ -238,14 +238,20 @@ class PresentationActivity : AppCompatActivity() {
 
 
                 val success=res?.getInt("success")
+                // A success of 0 means the scores were not stored: shown as the error, and the
+                // screen stays open so sending can be retried.
+                if (success == 0) {
+                    onError(null)
+                    return
+                }
                 Toast.makeText(
                     applicationContext,
                     "Judge  № $numSud scores sent successfully success = $success",
                     Toast.LENGTH_SHORT
                 ).show()
 
-                // The screen moves on only after a response. On error it stays open so sending can
-                // be retried.
+                // The screen moves on only after the scores are stored. On error it stays open so
+                // sending can be retried.
                 addOcen()
             }
 
