@@ -132,13 +132,14 @@ public class JudgingServer {
                 return json("success", asked == null ? 0 : asked.ready.size());
             case "/php_isap/ocen/ocenka.php": {
                 int judge = Integer.parseInt(form.get("ocenki_nomsud"));
+                boolean rescore = asked.rescore != null && asked.rescore == judge;
                 // a judge's scores are stored once, again only when the operator asks for a re-score
-                if (asked.scores.containsKey(judge) && (asked.rescore == null || asked.rescore != judge)) {
+                if (asked.scores.containsKey(judge) && !rescore) {
                     return json("success", 0);
                 }
                 asked.scores.put(judge, new int[] {Integer.parseInt(form.get("ocenki_t")), Integer.parseInt(form.get("ocenki_p"))});
                 asked.cards.put(judge, form.getOrDefault("sudID", ""));
-                if (asked.rescore != null && asked.rescore == judge) {
+                if (rescore) {
                     asked.rescore = null;
                 }
                 return json("success", 1);
