@@ -100,7 +100,7 @@ public class JudgingServer {
         }
     }
 
-    synchronized String answer(String path, Map<String, String> form) {
+    protected synchronized String answer(String path, Map<String, String> form) {
         Performance asked = performances.get(number(form.get("vistuplenie_idvistuplenie")));
         switch (path) {
             case "/php_isap/sud/conn_kort.php": {

@@ -141,6 +141,8 @@ open class VivOcenActivity : AppCompatActivity() {
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
+                        // A poll answered after the results are shown changes nothing.
+                        if (total.visibility == View.VISIBLE) return
                         connect=1
                         if (connect==1) { progressBarViv.visibility = View.GONE }
                         arrayListOcen1.clear()
@@ -416,6 +418,7 @@ open class VivOcenActivity : AppCompatActivity() {
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
+                        if (total.visibility == View.VISIBLE) return
                         arrayListOcen2.clear()
                         val jsonArray = response?.optJSONArray("ocenki")
 

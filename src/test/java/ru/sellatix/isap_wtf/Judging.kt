@@ -7,6 +7,7 @@ import android.widget.EditText
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.concurrent.ConcurrentHashMap
 import judgingserver.JudgingServer
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
@@ -14,7 +15,13 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** The judging server stand-in on a free port of this machine; the test plays the other judges and the operator. */
 class Judging(vararg courts: String) {
-    val server = JudgingServer(*courts)
+    private val once = ConcurrentHashMap<String, String>()
+    val server = object : JudgingServer(*courts) {
+        override fun answer(path: String, form: Map<String, String>): String? {
+            val instead = once.remove(path) ?: return super.answer(path, form)
+            return instead.ifEmpty { null }
+        }
+    }
     val host = "127.0.0.1:" + server.start(0)
 
     fun post(path: String, vararg fields: Pair<String, Any>): JSONObject {
@@ -24,6 +31,11 @@ class Judging(vararg courts: String) {
             out.write(fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }.toByteArray())
         }
         return JSONObject(connection.inputStream.bufferedReader().readText())
+    }
+
+    /** The next request to [path] gets [answer] in place of the stand-in's: "{}" lacks every field, "" is an HTTP error. */
+    fun once(path: String, answer: String) {
+        once[path] = answer
     }
 }
 

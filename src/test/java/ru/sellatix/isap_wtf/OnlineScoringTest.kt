@@ -30,9 +30,9 @@ import ru.sellatix.isap_wtf.Online.SystemCut.PresentationActivity
 import ru.sellatix.isap_wtf.Online.SystemCut.SystemOfCut
 import ru.sellatix.isap_wtf.Online.TkdHapki
 
-/** A digit as a card reader types it: on a device KeyEvent names it KEYCODE_n, which Robolectric's natives leave out. */
-class CardKey(private val digit: Char) : KeyEvent(ACTION_DOWN, KEYCODE_0 + (digit - '0')) {
-    override fun toString() = "KeyEvent { action=ACTION_DOWN, keyCode=KEYCODE_$digit, scanCode=0 }"
+/** A key as a card reader types it: on a device KeyEvent names it KEYCODE_name, which Robolectric's natives leave out. */
+class CardKey(private val name: String) : KeyEvent(ACTION_DOWN, KEYCODE_0) {
+    override fun toString() = "KeyEvent { action=ACTION_DOWN, keyCode=KEYCODE_$name, scanCode=0 }"
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,8 +101,9 @@ class OnlineScoringTest {
         judging.post("/operator/rescore", "numSud" to 2)
         presentation.click(R.id.send)
 
-        val results = presentation.awaitNext(VivOcenActivity::class.java)
+        val results = presentation.awaitNext(VivOcenActivity::class.java) as VivOcenActivity
         score(1, 3, 40, 50)
+        repeat(2) { results.ocenVistup1() } // polls still on their way when the last scores come, as with a slow server
         results.awaitShown(R.id.total)
         assertEquals("9.067", results.text(R.id.total))
         val accuracy = results.cells(R.id.accyrVivod1)
@@ -115,6 +116,7 @@ class OnlineScoringTest {
 
         perform()
         results.awaitNext(SystemOfCut::class.java)
+        assertEquals("late answers to the poll leave the marks", listOf(true, false, true), results.cells(R.id.accyrVivod1).struck())
     }
 
     @Test
@@ -126,7 +128,8 @@ class OnlineScoringTest {
         val cut = open(5, R.id.btnCut, SystemOfCut::class.java)
         cut.awaitShown(R.id.system_of_cut)
         val presentation = cut.apply { click(R.id.btnPresentation) }.next(PresentationActivity::class.java)
-        "0123456789".map { CardKey(it) }.forEach { presentation.onKeyDown(it.keyCode, it) }
+        val card = "0123456789".map { "$it" }
+        (card.take(5) + "SHIFT_LEFT" + card.drop(5) + "ENTER" + card).map { CardKey(it) }.forEach { presentation.onKeyDown(it.keyCode, it) }
         val confirm = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Send ratings\nJudges card = 0123456789", shadowOf(confirm).title)
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -169,6 +172,8 @@ class OnlineScoringTest {
     @Test
     fun judgeWaitingBeforeThePerformanceRegistersWhenItStarts() {
         judging = Judging("1:3:1")
+        judging.once("/php_isap/vistup/vistuplenie.php", "")
+        judging.once("/php_isap/sud/sudigotov.php", "{}")
         val cut = open(2, R.id.btnCut, SystemOfCut::class.java)
         Thread.sleep(1200)
         idle()
@@ -186,6 +191,8 @@ class OnlineScoringTest {
         judging = Judging("1:1:3")
         ParametrsISAP.onlineConSys = 0
         assertEquals(View.GONE, launch(ParaAcc::class.java).findViewById<View>(R.id.sudNumTV).visibility)
+        judging.once("/php_isap/vistup/vistuplenie.php", "")
+        judging.once("/php_isap/sud/sudigotov.php", "{}")
         val para = open(1, R.id.btnPara, ParaAcc::class.java)
         assertEquals(View.GONE, para.findViewById<View>(R.id.relPara).visibility)
         assertEquals(View.VISIBLE, para.findViewById<View>(R.id.progressBarPara).visibility)

@@ -112,6 +112,11 @@ class OnlineSetupTest {
         main.connect(judging().host)
         assertFalse(dialogWith(R.id.btnKort1).findViewById<View>(R.id.btnKort1).isEnabled)
 
+        val unlisted = judging("1:3:1").apply { once("/php_isap/sud/conn_kort.php", "{}"); once("/php_isap/sud/conn_set.php", "{}") }
+        main.connect(unlisted.host)
+        assertFalse(dialogWith(R.id.btnKort1).findViewById<View>(R.id.btnKort1).isEnabled)
+        assertTrue(main.court(unlisted.host, R.id.btnKort1).findViewById<View>(R.id.btnSud1).isEnabled)
+
         val full = judging("1:1:1")
         full.post("/php_isap/sud/conn_while.php", "sud" to 1, "ids" to 1)
         main.connect(full.host)

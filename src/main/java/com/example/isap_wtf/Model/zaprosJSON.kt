@@ -96,6 +96,12 @@ class zaprosJSON {
                     }
                 }
                 override fun onError(anError: ANError?) {
+                    // No answer yet: poll every second, as while no performance is running.
+                    myTimer.schedule(object : TimerTask() {
+                        override fun run() {
+                            waitVistupID()
+                        }
+                    }, 1, 1000)
                 }
             })
     }
@@ -158,7 +164,8 @@ class zaprosJSON {
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
-                    kolSudConnect = response?.getString("success") ?: throw KotlinNullPointerException()
+                    // An answer without the count is not a match, so the poll goes on.
+                    kolSudConnect = response?.optString("success") ?: ""
                     // poll until all judges are connected
                     if (kolSudConnect != kol_sud) {
                         // If myTimerSud has already been cancelled by visibleSys, this schedule
@@ -187,7 +194,7 @@ class zaprosJSON {
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
-                    kolSudConnect = response?.getString("success") ?: throw KotlinNullPointerException()
+                    kolSudConnect = response?.optString("success") ?: ""
                     println("kolSudConnect = ${kolSudConnect} kol_sud = ${kol_sud}")
                     // Late responses can reach visibleSys more than once; repeated Timer.cancel
                     // calls have no further effect.

@@ -95,7 +95,12 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
                     }
 
                     override fun onError(anError: ANError?) {
-
+                        // No answer yet: poll every 1000 ms, as while no performance exists.
+                        this@paraJSON.myTimer.schedule(object : TimerTask() {
+                            override fun run() {
+                                this@paraJSON.waitVistupID()
+                            }
+                        }, 1, 1000)
                     }
                 })
     }
@@ -167,8 +172,9 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
+                        // An answer without the count is not a match, so the poll goes on.
                         this@paraJSON.kolSudConnect =
-                                response?.getString("success") ?: throw NullPointerException()
+                                response?.optString("success") ?: ""
                         // Both counts are strings, so they must match exactly as text, for example
                         // "3" equals "3".
                         if (this@paraJSON.kolSudConnect!=this@paraJSON.kol_sud) {
@@ -200,7 +206,7 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         this@paraJSON.kolSudConnect =
-                                response?.getString("success") ?: throw NullPointerException()
+                                response?.optString("success") ?: ""
                         // Only a match acts. Any other count waits for the next timer tick.
                         if (this@paraJSON.kolSudConnect==this@paraJSON.kol_sud) {
                             this@paraJSON.visibleSys()

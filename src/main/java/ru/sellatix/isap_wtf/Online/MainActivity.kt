@@ -27,6 +27,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.example.isap_wtf.Model.ApiEndPoint
 import com.example.isap_wtf.Model.ParametrsISAP
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import ru.sellatix.isap_wtf.Model.Kort
@@ -116,7 +117,8 @@ class MainActivity : AppCompatActivity() {
                     // Cleared on every response so repeated loads replace the court list instead
                     // of appending to it.
                     arrayListA.clear()
-                    val jsonArray = response.optJSONArray("kort")
+                    // A list that the answer leaves out is read as an empty one.
+                    val jsonArray = response.optJSONArray("kort") ?: JSONArray()
                     if (jsonArray != null) {
                         if (jsonArray.length() == 0) {
                             Toast.makeText(applicationContext, "Download Court List", Toast.LENGTH_SHORT)
@@ -479,7 +481,7 @@ class MainActivity : AppCompatActivity() {
         var btnSud6: Button = mDialogView.findViewById(R.id.btnSud6)
         var btnSud7: Button = mDialogView.findViewById(R.id.btnSud7)
 
-        val jsonArray = mJSONObject.optJSONArray("kolsud")
+        val jsonArray = mJSONObject.optJSONArray("kolsud") ?: JSONArray()
 
         if (jsonArray != null) {
             if (jsonArray.length() == 0) {

@@ -25,6 +25,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.example.isap_wtf.Model.ApiEndPoint
 import com.example.isap_wtf.Model.ParametrsISAP
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import ru.sellatix.isap_wtf.Model.Kort
@@ -122,7 +123,8 @@ class SettingHapki : AppCompatActivity() {
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     arrayListA.clear()
-                    val array = response?.optJSONArray("kort")
+                    // A list that the answer leaves out is read as an empty one.
+                    val array = response?.optJSONArray("kort") ?: JSONArray()
 
                     // An empty list only shows a notice. The court picker still opens.
                     if (array != null && array.length() == 0) {
@@ -535,7 +537,7 @@ class SettingHapki : AppCompatActivity() {
         val sud7 = viewSud.findViewById<Button>(R.id.btnSud7)
 
 
-        val array = mJSONObject.optJSONArray("kolsud")
+        val array = mJSONObject.optJSONArray("kolsud") ?: JSONArray()
 
         if (array != null && array.length() == 0) {
             Toast.makeText(applicationContext, "Judge's Choice", Toast.LENGTH_SHORT).show()

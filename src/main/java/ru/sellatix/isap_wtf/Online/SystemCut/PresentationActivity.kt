@@ -169,6 +169,9 @@ class PresentationActivity : AppCompatActivity() {
 
 
 
+        } else {
+            // ENTER ends a card: a buffer that a stray key took past 10 is dropped there.
+            idsud = ""
         }
         return super.onKeyDown(keyCode, event)
 
