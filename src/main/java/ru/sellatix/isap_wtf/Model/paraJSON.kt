@@ -52,7 +52,7 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
 
 
     fun waitVistup() {
-        AndroidNetworking.get("http://"+this@paraJSON.idHost+ ApiEndPoint.VISTUPLENIEA)
+        AndroidNetworking.get("http://"+idHost+ ApiEndPoint.VISTUPLENIEA)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
@@ -61,27 +61,25 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
                     // against that string.
                     override fun onResponse(response: JSONObject?) {
                         try {
-                            this@paraJSON.idvistuplenie =
+                            idvistuplenie =
                                     response?.getString("success") ?: throw NullPointerException()
 
                             // pokaz
-                            this@paraJSON.pokaz =
-                                    response?.getInt("vistuplenie_pokaz") ?: throw NullPointerException()
-                            this@paraJSON.sellatix =
-                                    response?.getString("phumse") ?: throw NullPointerException()
-                            ParametrsISAP.pokaz = this@paraJSON.pokaz
-                            ParametrsISAP.sportName = this@paraJSON.nameSport
+                            pokaz = response.getInt("vistuplenie_pokaz")
+                            sellatix = response.getString("phumse")
+                            ParametrsISAP.pokaz = pokaz
+                            ParametrsISAP.sportName = nameSport
                             // If no performance exists yet, poll every 1000 ms, starting after 1
                             // ms, until an id appears. Otherwise register this judge right away.
-                            if (this@paraJSON.idvistuplenie=="null") {
-                                this@paraJSON.myTimer.schedule(object : TimerTask() {
+                            if (idvistuplenie=="null") {
+                                myTimer.schedule(object : TimerTask() {
                                     override fun run() {
-                                        this@paraJSON.waitVistupID()
+                                        waitVistupID()
 
                                     }
                                 }, 1, 1000)
                             }else {
-                                this@paraJSON.waitSudGotov()
+                                waitSudGotov()
                             }
 
 
@@ -89,16 +87,16 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
                             // A null response or a missing key ends up here and triggers an
                             // immediate retry, with no delay between attempts.
                             println("pokaz = null")
-                            this@paraJSON.waitVistup()
+                            waitVistup()
                         }
 
                     }
 
                     override fun onError(anError: ANError?) {
                         // No answer yet: poll every 1000 ms, as while no performance exists.
-                        this@paraJSON.myTimer.schedule(object : TimerTask() {
+                        myTimer.schedule(object : TimerTask() {
                             override fun run() {
-                                this@paraJSON.waitVistupID()
+                                waitVistupID()
                             }
                         }, 1, 1000)
                     }
@@ -108,30 +106,29 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
     fun waitVistupID() {
 
 
-        AndroidNetworking.get("http://"+this@paraJSON.idHost+ ApiEndPoint.VISTUPLENIEA)
+        AndroidNetworking.get("http://"+idHost+ ApiEndPoint.VISTUPLENIEA)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         try {
-                            this@paraJSON.idvistuplenie =
+                            idvistuplenie =
                                     response?.getString("success") ?: throw NullPointerException()
 
                             // pokaz
-                            this@paraJSON.pokaz =
-                                    response?.getInt("vistuplenie_pokaz") ?: throw NullPointerException()
-                            ParametrsISAP.pokaz = this@paraJSON.pokaz
-                            ParametrsISAP.sportName = this@paraJSON.nameSport
+                            pokaz = response.getInt("vistuplenie_pokaz")
+                            ParametrsISAP.pokaz = pokaz
+                            ParametrsISAP.sportName = nameSport
                             // Once an id appears, this judge registers for it, which also stops
                             // this polling.
-                            if (this@paraJSON.idvistuplenie!="null") {
-                                this@paraJSON.waitSudGotov()
+                            if (idvistuplenie!="null") {
+                                waitSudGotov()
                             }
 
 
                         } catch (e: Exception) {
                             println("pokaz = null")
-                            this@paraJSON.waitVistupID()
+                            waitVistupID()
                         }
 
                     }
@@ -144,19 +141,19 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
 
     fun waitSudGotov() {
         // Stops the id polling that waitVistup may have started.
-        this@paraJSON.myTimer.cancel()
-        this@paraJSON.textView.text = "Judges Connection..."
-        AndroidNetworking.post("http://"+this@paraJSON.idHost+ ApiEndPoint.SUDIA)
-                .addBodyParameter("vistuplenie_idvistuplenie", this@paraJSON.idvistuplenie)
-                .addBodyParameter("nomersud", this@paraJSON.numSud)
+        myTimer.cancel()
+        textView.text = "Judges Connection..."
+        AndroidNetworking.post("http://"+idHost+ ApiEndPoint.SUDIA)
+                .addBodyParameter("vistuplenie_idvistuplenie", idvistuplenie)
+                .addBodyParameter("nomersud", numSud)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                                 // This runs on any reply, whatever its content, and the id is
                                 // published to ParametrsISAP only then.
-                                this@paraJSON.waitSud()
-                        ParametrsISAP.idvistuplenie = this@paraJSON.idvistuplenie
+                                waitSud()
+                        ParametrsISAP.idvistuplenie = idvistuplenie
                     }
 
                     override fun onError(anError: ANError?) {
@@ -166,28 +163,28 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
     }
 
     fun waitSud() {
-        AndroidNetworking.post("http://"+this@paraJSON.idHost+ ApiEndPoint.SUDIGOTOVA)
-                .addBodyParameter("vistuplenie_idvistuplenie", this@paraJSON.idvistuplenie)
+        AndroidNetworking.post("http://"+idHost+ ApiEndPoint.SUDIGOTOVA)
+                .addBodyParameter("vistuplenie_idvistuplenie", idvistuplenie)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         // An answer without the count is not a match, so the poll goes on.
-                        this@paraJSON.kolSudConnect =
+                        kolSudConnect =
                                 response?.optString("success") ?: ""
                         // Both counts are strings, so they must match exactly as text, for example
                         // "3" equals "3".
-                        if (this@paraJSON.kolSudConnect!=this@paraJSON.kol_sud) {
+                        if (kolSudConnect!=kol_sud) {
                             // Polls every 1000 ms until the server reports kol_sud connected
                             // judges.
-                            this@paraJSON.myTimerSud.schedule(object : TimerTask() {
+                            myTimerSud.schedule(object : TimerTask() {
                                 override fun run() {
                                     println("waitsud Timer")
-                                    this@paraJSON.waitSudConn()
+                                    waitSudConn()
                                 }
                             }, 1, 1000)
                         }else{
-                            this@paraJSON.visibleSys()
+                            visibleSys()
                         }
 
                     }
@@ -199,17 +196,17 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
     }
 
     fun waitSudConn(){
-        AndroidNetworking.post("http://"+this@paraJSON.idHost+ ApiEndPoint.SUDIGOTOVA)
-                .addBodyParameter("vistuplenie_idvistuplenie", this@paraJSON.idvistuplenie)
+        AndroidNetworking.post("http://"+idHost+ ApiEndPoint.SUDIGOTOVA)
+                .addBodyParameter("vistuplenie_idvistuplenie", idvistuplenie)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
-                        this@paraJSON.kolSudConnect =
+                        kolSudConnect =
                                 response?.optString("success") ?: ""
                         // Only a match acts. Any other count waits for the next timer tick.
-                        if (this@paraJSON.kolSudConnect==this@paraJSON.kol_sud) {
-                            this@paraJSON.visibleSys()
+                        if (kolSudConnect==kol_sud) {
+                            visibleSys()
                         }
 
                     }
@@ -223,11 +220,11 @@ class paraJSON(mTextView: TextView, mLinearLayout: LinearLayout, mRelativeLayout
 
     fun visibleSys() {
         // Stops the judge count polling so visibleSys runs once per match.
-        this@paraJSON.myTimerSud.cancel()
+        myTimerSud.cancel()
 
             linearLayout.visibility = View.GONE
             relativeLayout.visibility = View.VISIBLE
-            sudTextView.text = "Judges \u2116 " + this@paraJSON.numSud
+            sudTextView.text = "Judges \u2116 " + numSud
 
     }
 
