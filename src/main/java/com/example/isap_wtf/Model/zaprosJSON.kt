@@ -71,7 +71,7 @@ class zaprosJSON {
                         // A null response is thrown into the catch below, so it is treated like a
                         // parse failure and retried.
                         idvistuplenie = response?.getString("success") ?: throw KotlinNullPointerException()
-                        pokaz = response!!.getInt("vistuplenie_pokaz")
+                        pokaz = response.getInt("vistuplenie_pokaz")
                         idPhum = response.getInt("idphumse")
                         sellatix = response.getString("phumse")!!
                         ParametrsISAP.pokaz = pokaz
@@ -114,7 +114,7 @@ class zaprosJSON {
                 override fun onResponse(response: JSONObject?) {
                     try {
                         idvistuplenie = response?.getString("success") ?: throw KotlinNullPointerException()
-                        pokaz = response!!.getInt("vistuplenie_pokaz")
+                        pokaz = response.getInt("vistuplenie_pokaz")
                         idPhum = response.getInt("idphumse")
                         sellatix = response.getString("phumse")!!
                         ParametrsISAP.pokaz = pokaz

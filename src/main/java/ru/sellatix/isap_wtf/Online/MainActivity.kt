@@ -119,11 +119,9 @@ class MainActivity : AppCompatActivity() {
                     arrayListA.clear()
                     // A list that the answer leaves out is read as an empty one.
                     val jsonArray = response.optJSONArray("kort") ?: JSONArray()
-                    if (jsonArray != null) {
-                        if (jsonArray.length() == 0) {
-                            Toast.makeText(applicationContext, "Download Court List", Toast.LENGTH_SHORT)
-                                .show()
-                        }
+                    if (jsonArray.length() == 0) {
+                        Toast.makeText(applicationContext, "Download Court List", Toast.LENGTH_SHORT)
+                            .show()
                     }
 
                     for (i in 0 until jsonArray.length()) {
@@ -483,11 +481,9 @@ class MainActivity : AppCompatActivity() {
 
         val jsonArray = mJSONObject.optJSONArray("kolsud") ?: JSONArray()
 
-        if (jsonArray != null) {
-            if (jsonArray.length() == 0) {
-                Toast.makeText(applicationContext, "Judge's Choice", Toast.LENGTH_SHORT)
-                    .show()
-            }
+        if (jsonArray.length() == 0) {
+            Toast.makeText(applicationContext, "Judge's Choice", Toast.LENGTH_SHORT)
+                .show()
         }
 
         // Cleared first so a repeated load does not keep seats from an earlier response.

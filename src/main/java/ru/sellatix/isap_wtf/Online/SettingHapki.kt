@@ -127,13 +127,13 @@ class SettingHapki : AppCompatActivity() {
                     val array = response?.optJSONArray("kort") ?: JSONArray()
 
                     // An empty list only shows a notice. The court picker still opens.
-                    if (array != null && array.length() == 0) {
+                    if (array.length() == 0) {
                         Toast.makeText(applicationContext, "Download Court List", Toast.LENGTH_SHORT).show()
                     }
 
-                    for (i in 0 until array?.length()!!) {
+                    for (i in 0 until array.length()) {
 
-                        val obj = array?.optJSONObject(i)!!
+                        val obj = array.optJSONObject(i)!!
                         // getInt throws JSONException when a field is missing or not numeric.
                         arrayListA.add(KortA(obj.getInt("kol"), obj.getInt("ids"), obj.getInt("sys"), obj.getInt("kort"), obj.getInt("kolconn")))
 
@@ -539,7 +539,7 @@ class SettingHapki : AppCompatActivity() {
 
         val array = mJSONObject.optJSONArray("kolsud") ?: JSONArray()
 
-        if (array != null && array.length() == 0) {
+        if (array.length() == 0) {
             Toast.makeText(applicationContext, "Judge's Choice", Toast.LENGTH_SHORT).show()
         }
 

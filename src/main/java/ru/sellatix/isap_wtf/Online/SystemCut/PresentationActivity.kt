@@ -110,7 +110,7 @@ class PresentationActivity : AppCompatActivity() {
                 // 20 + 20 + 20 this gives 6.0, and the total is 4.0 + 6.0 = 10.0.
                 pr = (s + r + e) / 10.0
                 pres.text = pr.toString()
-                tot = accy!! + pr
+                tot = accy + pr
 
 
                 // This uses the default locale, so the decimal separator may be a comma.
