@@ -112,8 +112,7 @@ class SettingHapki : AppCompatActivity() {
 
     private fun loadKort() {
 
-        val s = "chek = ${chek}"
-        System.out.println( s )
+        println("chek = ${chek}")
 
      // Fetches the court list from the chosen host. Each entry becomes a KortA, and the court
      // picker opens once the list is parsed.
@@ -553,8 +552,7 @@ class SettingHapki : AppCompatActivity() {
         // row is the connected-judge count taken from the court entry.
         row = kol_sud.toInt()
 
-        val s = "row = ${row}"
-        System.out.println( s )
+        println("row = ${row}")
 
         // Seat counts 1, 3 and 5 hide the surplus judge buttons. Any other value leaves all seven
         // visible.

@@ -34,7 +34,6 @@ class HapkiPresFreestyleOffline : AppCompatActivity() {
         accy = intent.getDoubleExtra("accuracyDoubleFree", 0.0)
         val accyrText = findViewById<TextView>(R.id.accyrFree)
         accyrText.text = accy.toString()
-        val decorView = window.decorView
         val creatRadge = findViewById<RadioGroup>(R.id.creat)
         creatRadge.setOnCheckedChangeListener { group, checkedId ->
             val radioButton = findViewById<RadioButton>(checkedId)

@@ -6,7 +6,6 @@ import android.os.Vibrator
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.view.Window
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -54,8 +53,6 @@ class SystemOfCutOFF : AppCompatActivity() {
             zaprosJSON(myTextView, myLinearLayout, myRelativeLayout, mySudTextView, mySellatixTextView)
 
 
-        val window: Window = this.getWindow()
-        val decorView: View = window.decorView
         mySudTextView.setVisibility(View.GONE)
         mySellatixTextView.setVisibility(View.GONE)
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
