@@ -93,7 +93,7 @@ class HapkiFreestyleOffline : AppCompatActivity() {
             // counts as 0. Parts 15, 10 and 5 with three zeros give 3.0.
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val height = findViewById<TextView>(R.id.heigFree)
-            height.text = radioButtonHigh.text as String
+            height.text = radioButtonHigh.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             // String.format uses the default locale, so the decimal separator may be a comma.
             accyrFree.text = String.format("%.1f", accy)
@@ -104,7 +104,7 @@ class HapkiFreestyleOffline : AppCompatActivity() {
             num = ((radioButtonHig.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val numKick = findViewById<TextView>(R.id.numkickFree)
-            numKick.text = radioButtonHig.text as String
+            numKick.text = radioButtonHig.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }
@@ -114,7 +114,7 @@ class HapkiFreestyleOffline : AppCompatActivity() {
             ang = ((radioButtonHigh.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val anglF = findViewById<TextView>(R.id.angleFree)
-            anglF.text = radioButtonHigh.text as String
+            anglF.text = radioButtonHigh.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }
@@ -124,7 +124,7 @@ class HapkiFreestyleOffline : AppCompatActivity() {
             spa = ((radioButtonHigh.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val sparF = findViewById<TextView>(R.id.sparFree)
-            sparF.text = radioButtonHigh.text as String
+            sparF.text = radioButtonHigh.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }
@@ -134,7 +134,7 @@ class HapkiFreestyleOffline : AppCompatActivity() {
             acr = ((radioButtonHigh.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val acrF = findViewById<TextView>(R.id.acrFree)
-            acrF.text = radioButtonHigh.text as String
+            acrF.text = radioButtonHigh.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }
@@ -144,7 +144,7 @@ class HapkiFreestyleOffline : AppCompatActivity() {
             bas = ((radioButtonHigh.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val basic = findViewById<TextView>(R.id.basFree)
-            basic.text = radioButtonHigh.text as String
+            basic.text = radioButtonHigh.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }

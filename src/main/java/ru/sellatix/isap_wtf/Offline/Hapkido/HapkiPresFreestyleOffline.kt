@@ -44,7 +44,7 @@ class HapkiPresFreestyleOffline : AppCompatActivity() {
             // score instead of adding to it. For example, 15+12+10+8 = 45 gives 4.5.
             pres = (cre + har + ene + mus).toDouble() / 10.0
             val creatText = findViewById<TextView>(R.id.creatFree)
-            creatText.text = radioButton.text as String
+            creatText.text = radioButton.text
             val presText = findViewById<TextView>(R.id.presFree)
             presText.text = String.format("%.1f", pres)
             val totalText = findViewById<TextView>(R.id.totalFree)
@@ -58,7 +58,7 @@ class HapkiPresFreestyleOffline : AppCompatActivity() {
             har = ((radioButton.text as String).toDouble() * 10).toInt()
             pres = (cre + har + ene + mus).toDouble() / 10.0
             val harmonText = findViewById<TextView>(R.id.harmonFree)
-            harmonText.text = radioButton.text as String
+            harmonText.text = radioButton.text
             val presText = findViewById<TextView>(R.id.presFree)
             presText.text = String.format("%.1f", pres)
             val totalText = findViewById<TextView>(R.id.totalFree)
@@ -70,7 +70,7 @@ class HapkiPresFreestyleOffline : AppCompatActivity() {
             ene = ((radioButton.text as String).toDouble() * 10).toInt()
             pres = (cre + har + ene + mus).toDouble() / 10.0
             val enerText = findViewById<TextView>(R.id.enerFree)
-            enerText.text = radioButton.text as String
+            enerText.text = radioButton.text
             val presText = findViewById<TextView>(R.id.presFree)
             presText.text = String.format("%.1f", pres)
             val totalText = findViewById<TextView>(R.id.totalFree)
@@ -82,7 +82,7 @@ class HapkiPresFreestyleOffline : AppCompatActivity() {
             mus = ((radioButton.text as String).toDouble() * 10).toInt()
             pres = (cre + har + ene + mus).toDouble() / 10.0
             val musicText = findViewById<TextView>(R.id.mus_cherFree)
-            musicText.text = radioButton.text as String
+            musicText.text = radioButton.text
             val presText = findViewById<TextView>(R.id.presFree)
             presText.text = String.format("%.1f", pres)
             val totalText = findViewById<TextView>(R.id.totalFree)

@@ -65,7 +65,7 @@ class PresentetationOFF : AppCompatActivity() {
   }
 
     findViewById<RadioGroup>(R.id.sila).setOnCheckedChangeListener({ group, checkedId ->
-      val rb = findViewById<View>(checkedId) as RadioButton
+      val rb = findViewById<RadioButton>(checkedId)
       // Scores are kept as tenths in whole numbers, so a label "2.5" becomes 25. The sum of the
       // three is divided by 10 only at the end. A label that is not a number throws
       // NumberFormatException.
@@ -82,7 +82,7 @@ class PresentetationOFF : AppCompatActivity() {
     }
     )
     findViewById<RadioGroup>(R.id.ener).setOnCheckedChangeListener({ group, checkedId ->
-      val rb = findViewById<View>(checkedId) as RadioButton
+      val rb = findViewById<RadioButton>(checkedId)
       e = (rb.getText().toString().toDouble() * 10).toInt()
       findViewById<TextView>(R.id.enerPres).text = rb.text.toString()
       pr = (s + r + e).toDouble() / 10
@@ -94,7 +94,7 @@ class PresentetationOFF : AppCompatActivity() {
     }
     )
     findViewById<RadioGroup>(R.id.rhyt).setOnCheckedChangeListener({ group, checkedId ->
-      val rb = findViewById<View>(checkedId) as RadioButton
+      val rb = findViewById<RadioButton>(checkedId)
       r = (rb.getText().toString().toDouble() * 10).toInt()
       findViewById<TextView>(R.id.rhytmPres).text = rb.text.toString()
       pr = (s + r + e).toDouble() / 10

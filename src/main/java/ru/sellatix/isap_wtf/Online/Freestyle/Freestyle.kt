@@ -98,7 +98,7 @@ class Freestyle : AppCompatActivity() {
 
                 accy = accyInt / 10.0
 
-                accyrFree.text = String.format("%.1f", accy).toString()
+                accyrFree.text = String.format("%.1f", accy)
             }
 
             // A 0.3 deduction from 0.1 or 0.2 takes the tenths below zero, so the score shown is
@@ -123,7 +123,7 @@ class Freestyle : AppCompatActivity() {
 
                 accy = accyInt / 10.0
 
-                accyrFree.text = String.format("%.1f", accy).toString()
+                accyrFree.text = String.format("%.1f", accy)
             }
 
             if (accyInt < 0) {
@@ -143,7 +143,7 @@ class Freestyle : AppCompatActivity() {
                 tFree01.text = "x " + min01.toString()
 
                 accy = accyInt / 10.0
-                accyrFree.text = String.format("%.1f", accy).toString()
+                accyrFree.text = String.format("%.1f", accy)
             }
         }
 
@@ -156,7 +156,7 @@ class Freestyle : AppCompatActivity() {
 
                 accy = accyInt / 10.0
 
-                accyrFree.text = String.format("%.1f", accy).toString()
+                accyrFree.text = String.format("%.1f", accy)
             }
         }
 
@@ -166,7 +166,7 @@ class Freestyle : AppCompatActivity() {
             accy = 0.0
             min01 = 0
             min03 = 0
-            accyrFree.text = String.format("%.1f", accy).toString()
+            accyrFree.text = String.format("%.1f", accy)
             tFree03.text = min03.toString() + " x"
             tFree01.text = "x " + min01.toString()
         }
@@ -182,8 +182,8 @@ class Freestyle : AppCompatActivity() {
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                     spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
             accyInt = hie + num + ang + spa + acr + bas
-            heigFree.text = radio.text as String
-            accyrFree.text = String.format("%.1f", accy).toString()
+            heigFree.text = radio.text
+            accyrFree.text = String.format("%.1f", accy)
         }
 
         kick.setOnCheckedChangeListener { group, checkedId ->
@@ -192,8 +192,8 @@ class Freestyle : AppCompatActivity() {
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
             spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
             accyInt = hie + num + ang + spa + acr + bas
-            numkickFree.text = radio.text as String
-            accyrFree.text = String.format("%.1f", accy).toString()
+            numkickFree.text = radio.text
+            accyrFree.text = String.format("%.1f", accy)
         }
 
         angle.setOnCheckedChangeListener { group, checkedId ->
@@ -202,8 +202,8 @@ class Freestyle : AppCompatActivity() {
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                         spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
             accyInt = hie + num + ang + spa + acr + bas
-            angleFree.text = radio.text as String
-            accyrFree.text = String.format("%.1f", accy).toString()
+            angleFree.text = radio.text
+            accyrFree.text = String.format("%.1f", accy)
         }
 
         sparing.setOnCheckedChangeListener { group, checkedId ->
@@ -212,8 +212,8 @@ class Freestyle : AppCompatActivity() {
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                     spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
             accyInt = hie + num + ang + spa + acr + bas
-            sparFree.text = radio.text as String
-            accyrFree.text = String.format("%.1f", accy).toString()
+            sparFree.text = radio.text
+            accyrFree.text = String.format("%.1f", accy)
         }
 
         acrobatic.setOnCheckedChangeListener { group, checkedId ->
@@ -222,8 +222,8 @@ class Freestyle : AppCompatActivity() {
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                     spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
             accyInt = hie + num + ang + spa + acr + bas
-            acrFree.text = radio.text as String
-            accyrFree.text = String.format("%.1f", accy).toString()
+            acrFree.text = radio.text
+            accyrFree.text = String.format("%.1f", accy)
         }
 
         basic.setOnCheckedChangeListener { group, checkedId ->
@@ -232,8 +232,8 @@ class Freestyle : AppCompatActivity() {
             accy = (hie.toDouble() + num.toDouble() + ang.toDouble() +
                     spa.toDouble() + acr.toDouble() + bas.toDouble()) / 10
             accyInt = hie + num + ang + spa + acr + bas
-            basFree.text = radio.text as String
-            accyrFree.text = String.format("%.1f", accy).toString()
+            basFree.text = radio.text
+            accyrFree.text = String.format("%.1f", accy)
         }
 
         btnPresentationFree.setOnClickListener {
@@ -264,11 +264,11 @@ class Freestyle : AppCompatActivity() {
     fun visibleSystem(){
         // The literal string "null" marks that no performance id has been set yet.
         if (idvistuplenie == "null") {
-            val viewVFre = findViewById<View>(R.id.freestyle) as RelativeLayout
+            val viewVFre = findViewById<RelativeLayout>(R.id.freestyle)
 
             viewVFre.visibility = View.GONE
 
-            val viewVFre1 = findViewById<View>(R.id.progressBarFree) as LinearLayout
+            val viewVFre1 = findViewById<LinearLayout>(R.id.progressBarFree)
 
             viewVFre1.visibility = View.VISIBLE
 

@@ -53,11 +53,11 @@ class Hapki : AppCompatActivity() {
 
         // Plain http URL built from the configured host.
         url = "http://" + mIDHost + ApiEndPoint.VISTUPLENIE
-        myTextView = findViewById(R.id.textViewVistup) as TextView
-        myLinearLayout = findViewById(R.id.progressBarFree) as LinearLayout
-        myRelativeLayout = findViewById(R.id.freestyle) as RelativeLayout
-        mySudTextView= findViewById(R.id.sudNumFreeTV) as TextView
-        mySellatixTextView = findViewById(R.id.sellatixFreeTV) as TextView
+        myTextView = findViewById(R.id.textViewVistup)
+        myLinearLayout = findViewById(R.id.progressBarFree)
+        myRelativeLayout = findViewById(R.id.freestyle)
+        mySudTextView= findViewById(R.id.sudNumFreeTV)
+        mySellatixTextView = findViewById(R.id.sellatixFreeTV)
 
         // Only values 1 and 3 relabel the six rows. Any other value keeps the labels from the
         // layout.
@@ -106,7 +106,7 @@ class Hapki : AppCompatActivity() {
             // Recomputed from all six groups on each change. A group with nothing checked counts
             // as 0, e.g. 0.3 and 1.5 give 3 + 15 = 18, shown as 1.8.
             accy = (hie+num+ang+spa+acr+bas)/10.0
-            heigFree.setText(radio.text as String)
+            heigFree.setText(radio.text)
             accyrFree.setText("%.1f".format(accy))
         }
 
@@ -114,7 +114,7 @@ class Hapki : AppCompatActivity() {
             val radio = findViewById<RadioButton>(checkedId)
             num = ((radio.text as String).toDouble()*10).toInt()
             accy = (hie+num+ang+spa+acr+bas)/10.0
-            numkickFree.setText(radio.text as String)
+            numkickFree.setText(radio.text)
             accyrFree.setText("%.1f".format(accy))
         }
 
@@ -122,7 +122,7 @@ class Hapki : AppCompatActivity() {
             val radio = findViewById<RadioButton>(checkedId)
             ang = ((radio.text as String).toDouble()*10).toInt()
             accy = (hie+num+ang+spa+acr+bas)/10.0
-            angleFree.setText(radio.text as String)
+            angleFree.setText(radio.text)
             accyrFree.setText("%.1f".format(accy))
         }
 
@@ -130,7 +130,7 @@ class Hapki : AppCompatActivity() {
             val radio = findViewById<RadioButton>(checkedId)
             spa = ((radio.text as String).toDouble()*10).toInt()
             accy = (hie+num+ang+spa+acr+bas)/10.0
-            sparFree.setText(radio.text as String)
+            sparFree.setText(radio.text)
             accyrFree.setText("%.1f".format(accy))
         }
 
@@ -138,7 +138,7 @@ class Hapki : AppCompatActivity() {
             val radio = findViewById<RadioButton>(checkedId)
             acr = ((radio.text as String).toDouble()*10).toInt()
             accy = (hie+num+ang+spa+acr+bas)/10.0
-            acrFree.setText(radio.text as String)
+            acrFree.setText(radio.text)
             accyrFree.setText("%.1f".format(accy))
         }
 
@@ -146,7 +146,7 @@ class Hapki : AppCompatActivity() {
             val radio = findViewById<RadioButton>(checkedId)
             bas = ((radio.text as String).toDouble()*10).toInt()
             accy = (hie+num+ang+spa+acr+bas)/10.0
-            basFree.setText(radio.text as String)
+            basFree.setText(radio.text)
             accyrFree.setText("%.1f".format(accy))
         }
 

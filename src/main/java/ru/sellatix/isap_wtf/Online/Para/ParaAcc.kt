@@ -81,7 +81,7 @@ class ParaAcc : AppCompatActivity() {
             // Converts the radio button label to tenths, e.g. "1.8" becomes 18. The cast requires
             // the label to be a String.
             armsT = ((rb.text as String).toDouble() * 10).toInt()
-            findViewById<TextView>(R.id.armsText).text = rb.text as String
+            findViewById<TextView>(R.id.armsText).text = rb.text
             // Restart, penalty and the gmR value are deducted, and bonus is added. For example,
             // arms 1.8, legs 2.0 and penalty 0.3 give (18 + 20 - 3) / 10 = 3.5.
             accy = (armsT + legsT - restartT + bonusT - penalT - gmT).toDouble() / 10
@@ -90,14 +90,14 @@ class ParaAcc : AppCompatActivity() {
         findViewById<RadioGroup>(R.id.legs).setOnCheckedChangeListener { group, checkedId ->
             val rb = findViewById<RadioButton>(checkedId)
             legsT = ((rb.text as String).toDouble() * 10).toInt()
-            findViewById<TextView>(R.id.legsText).text = rb.text as String
+            findViewById<TextView>(R.id.legsText).text = rb.text
             accy = (armsT + legsT - restartT + bonusT - penalT - gmT).toDouble() / 10
             findViewById<TextView>(R.id.accyp).text = accy.toString()
         }
         findViewById<RadioGroup>(R.id.res).setOnCheckedChangeListener { group, checkedId ->
             val rb = findViewById<RadioButton>(checkedId)
             restartT = ((rb.text as String).toDouble() * 10).toInt()
-            findViewById<TextView>(R.id.restartText).text = rb.text as String
+            findViewById<TextView>(R.id.restartText).text = rb.text
             accy = (armsT + legsT - restartT + bonusT - penalT - gmT).toDouble() / 10
             findViewById<TextView>(R.id.accyp).text = accy.toString()
         }
@@ -105,21 +105,21 @@ class ParaAcc : AppCompatActivity() {
 
             val rb = findViewById<RadioButton>(checkedId)
             bonusT = ((rb.text as String).toDouble() * 10).toInt()
-            findViewById<TextView>(R.id.bonusText).text = rb.text as String
+            findViewById<TextView>(R.id.bonusText).text = rb.text
             accy = (armsT + legsT - restartT + bonusT - penalT - gmT).toDouble() / 10
             findViewById<TextView>(R.id.accyp).text = accy.toString()
         }
         findViewById<RadioGroup>(R.id.gmR).setOnCheckedChangeListener { group, checkedId ->
             val rb = findViewById<RadioButton>(checkedId)
             gmT = ((rb.text as String).toDouble() * 10).toInt()
-            findViewById<TextView>(R.id.gmText).text = rb.text as String
+            findViewById<TextView>(R.id.gmText).text = rb.text
             accy = (armsT + legsT - restartT + bonusT - penalT - gmT).toDouble() / 10
             findViewById<TextView>(R.id.accyp).text = accy.toString()
         }
         findViewById<RadioGroup>(R.id.penal).setOnCheckedChangeListener { group, checkedId ->
             val rb = findViewById<RadioButton>(checkedId)
             penalT = ((rb.text as String).toDouble() * 10).toInt()
-            findViewById<TextView>(R.id.penalText).text = rb.text as String
+            findViewById<TextView>(R.id.penalText).text = rb.text
             accy = (armsT + legsT - restartT + bonusT - penalT - gmT).toDouble() / 10
             findViewById<TextView>(R.id.accyp).text = accy.toString()
         }

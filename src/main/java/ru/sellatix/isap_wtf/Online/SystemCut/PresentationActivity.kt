@@ -102,7 +102,7 @@ class PresentationActivity : AppCompatActivity() {
             }
             //  Менеджер радио батонов
             sila.setOnCheckedChangeListener { group, checkedId ->
-                val radioButton = findViewById<View>(checkedId) as RadioButton
+                val radioButton = findViewById<RadioButton>(checkedId)
                 // The radio button label must parse as a number, e.g. "1.5" becomes 15.
                 s = (radioButton.text.toString().toDouble() * 10).toInt()
                 silaPres.text = radioButton.text.toString()
@@ -118,7 +118,7 @@ class PresentationActivity : AppCompatActivity() {
 
             }
             ener.setOnCheckedChangeListener { group, checkedId ->
-                val radioButton = findViewById<View>(checkedId) as RadioButton
+                val radioButton = findViewById<RadioButton>(checkedId)
                 e = (radioButton.text.toString().toDouble() * 10).toInt()
                 enerPres.text = radioButton.text.toString()
                 pr = (s + r + e) / 10.0
@@ -129,7 +129,7 @@ class PresentationActivity : AppCompatActivity() {
 
             }
             rhyt.setOnCheckedChangeListener { group, checkedId ->
-                val radioButton = findViewById<View>(checkedId) as RadioButton
+                val radioButton = findViewById<RadioButton>(checkedId)
                 r = (radioButton.text.toString().toDouble() * 10).toInt()
                 rhytmPres.text = radioButton.text.toString()
                 pr = (s + r + e) / 10.0
