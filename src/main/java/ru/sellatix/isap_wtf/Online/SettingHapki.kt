@@ -58,7 +58,7 @@ class SettingHapki : AppCompatActivity() {
 
     lateinit var sys: String
 
-    lateinit var kortCustom: android.app.AlertDialog
+    lateinit var kortCustom: AlertDialog
 
     var kol: Int = 0
 

@@ -92,7 +92,7 @@ class Hapki : AppCompatActivity() {
             myzaprosJSON.waitVistup()
             visibleSystem()
 
-            decorView.systemUiVisibility = 4
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
 
             supportActionBar?.hide()
         }
