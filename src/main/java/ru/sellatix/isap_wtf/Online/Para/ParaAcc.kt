@@ -23,7 +23,7 @@ class ParaAcc : AppCompatActivity() {
     lateinit var myLinearLayout: LinearLayout
     lateinit var myRelativeLayout: LinearLayout
     lateinit var myTextView: TextView
-    lateinit var myzaprosJSON: paraJSON
+    lateinit var myparaJSON: paraJSON
     lateinit var mySellatixTextView: TextView
     lateinit var mySudTextView: TextView
 
@@ -59,13 +59,13 @@ class ParaAcc : AppCompatActivity() {
         myLinearLayout = findViewById(R.id.para)
         myRelativeLayout = findViewById(R.id.relPara)
         mySudTextView = findViewById(R.id.sudNumTV)
-        myzaprosJSON = paraJSON(myTextView, myLinearLayout, myRelativeLayout, mySudTextView)
+        myparaJSON = paraJSON(myTextView, myLinearLayout, myRelativeLayout, mySudTextView)
 
 
         val mDecorView = window.decorView
         // Online mode shows the waiting screen and hides the system UI and the action bar.
         if (onlineConSys == 1) {
-            myzaprosJSON.waitVistup()
+            myparaJSON.waitVistup()
             visibleSystem()
             mDecorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
             supportActionBar?.hide()
