@@ -259,10 +259,10 @@ open class VivOcenActivity : AppCompatActivity() {
         val context = this
         val textColor = ContextCompat.getColor(context, R.color.vivodocenok)
 
-        val maxOcentmax = arrayListOcen1.maxBy { x -> x.ocen_t }
-        var minOcentmax= arrayListOcen1.minBy { x -> x.ocen_t }
-        var maxOcenpmax = arrayListOcen1.maxBy { x -> x.ocen_p }
-        var minOcenpmax = arrayListOcen1.minBy { x -> x.ocen_p }
+        val maxOcenT = arrayListOcen1.maxBy { x -> x.ocen_t }
+        var minOcenT= arrayListOcen1.minBy { x -> x.ocen_t }
+        var maxOcenP = arrayListOcen1.maxBy { x -> x.ocen_p }
+        var minOcenP = arrayListOcen1.minBy { x -> x.ocen_p }
         var sumOcenT: Int=0
         for (a in arrayListOcen1)
             sumOcenT += a.ocen_t
@@ -274,7 +274,7 @@ open class VivOcenActivity : AppCompatActivity() {
             sum1 = ((sumOcenT + sumOcenP).toDouble()) / ((kol_sud.toInt()*10).toDouble())
         }
         else{
-            sum1 = ((sumOcenT + sumOcenP - maxOcentmax.ocen_t - minOcentmax.ocen_t - maxOcenpmax.ocen_p - minOcenpmax.ocen_p).toDouble()) / (((kol_sud.toInt()-2)*10).toDouble())
+            sum1 = ((sumOcenT + sumOcenP - maxOcenT.ocen_t - minOcenT.ocen_t - maxOcenP.ocen_p - minOcenP.ocen_p).toDouble()) / (((kol_sud.toInt()-2)*10).toDouble())
         }
 
         if (accyrVivod1.childCount > 0) {
@@ -305,14 +305,14 @@ open class VivOcenActivity : AppCompatActivity() {
                     textView2.setBackgroundResource(R.drawable.viv_chek_num)
                 }
 
-                if (o.ocen_t == maxOcentmax.ocen_t){
+                if (o.ocen_t == maxOcenT.ocen_t){
                     if (tmax == 1) {
                         tmax += 1
                         textView.setPaintFlags(textView.getPaintFlags()or Paint.STRIKE_THRU_TEXT_FLAG)
                         textView.text = (o.ocen_t/10.0).toString()
                     }
                 }
-                if (o.ocen_t == minOcentmax.ocen_t){
+                if (o.ocen_t == minOcenT.ocen_t){
                     if (tmin == 1) {
 
                         tmin += 1
@@ -320,7 +320,7 @@ open class VivOcenActivity : AppCompatActivity() {
                         textView.text = (o.ocen_t/10.0).toString()
                     }
                 }
-                if (o.ocen_p == maxOcenpmax.ocen_p){
+                if (o.ocen_p == maxOcenP.ocen_p){
                     if (pmax == 1) {
 
                         pmax += 1
@@ -328,7 +328,7 @@ open class VivOcenActivity : AppCompatActivity() {
                         textView2.text = (o.ocen_p/10.0).toString()
                     }
                 }
-                if (o.ocen_p == minOcenpmax.ocen_p){
+                if (o.ocen_p == minOcenP.ocen_p){
                     if (pmin == 1) {
                         pmin += 1
                         textView2.setPaintFlags(textView2.getPaintFlags()or Paint.STRIKE_THRU_TEXT_FLAG)
@@ -459,10 +459,10 @@ open class VivOcenActivity : AppCompatActivity() {
         val context = this
         val textColor = ContextCompat.getColor(context, R.color.vivodocenok)
 
-        val maxOcentmax = arrayListOcen1.maxBy { x -> x.ocen_t }
-        val minOcentmax= arrayListOcen1.minBy { x -> x.ocen_t }
-        var maxOcenpmax = arrayListOcen1.maxBy { x -> x.ocen_p }
-        var minOcenpmax = arrayListOcen1.minBy { x -> x.ocen_p }
+        val maxOcenT = arrayListOcen1.maxBy { x -> x.ocen_t }
+        val minOcenT= arrayListOcen1.minBy { x -> x.ocen_t }
+        var maxOcenP = arrayListOcen1.maxBy { x -> x.ocen_p }
+        var minOcenP = arrayListOcen1.minBy { x -> x.ocen_p }
         var sumOcenT: Int=0
         for (a in arrayListOcen1)
             sumOcenT += a.ocen_t
@@ -472,17 +472,17 @@ open class VivOcenActivity : AppCompatActivity() {
 
         // The first performance's scores are only checked here; sum1 keeps the value from ocenEndViv1
         if (kol_sud.toInt() < 5) {
-            (sumOcenT + sumOcenP - maxOcentmax.ocen_t - minOcentmax.ocen_t - maxOcenpmax.ocen_p - minOcenpmax.ocen_p).toDouble() / (kol_sud.toInt()*10).toDouble()
+            (sumOcenT + sumOcenP - maxOcenT.ocen_t - minOcenT.ocen_t - maxOcenP.ocen_p - minOcenP.ocen_p).toDouble() / (kol_sud.toInt()*10).toDouble()
         }
         else{
-            ((sumOcenT + sumOcenP - maxOcentmax.ocen_t - minOcentmax.ocen_t - maxOcenpmax.ocen_p - minOcenpmax.ocen_p).toDouble()) / (((kol_sud.toInt()-2)*10).toDouble())
+            ((sumOcenT + sumOcenP - maxOcenT.ocen_t - minOcenT.ocen_t - maxOcenP.ocen_p - minOcenP.ocen_p).toDouble()) / (((kol_sud.toInt()-2)*10).toDouble())
         }
 
 
-        val maxOcentmax1 = arrayListOcen2.maxBy { x -> x.ocen_t }
-        val minOcentmax1= arrayListOcen2.minBy { x -> x.ocen_t }
-        var maxOcenpmax1 = arrayListOcen2.maxBy { x -> x.ocen_p }
-        var minOcenpmax1 = arrayListOcen2.minBy { x -> x.ocen_p }
+        val maxOcenT1 = arrayListOcen2.maxBy { x -> x.ocen_t }
+        val minOcenT1= arrayListOcen2.minBy { x -> x.ocen_t }
+        var maxOcenP1 = arrayListOcen2.maxBy { x -> x.ocen_p }
+        var minOcenP1 = arrayListOcen2.minBy { x -> x.ocen_p }
 
         var sumOcenT1: Int = 0
         for (a in arrayListOcen2)
@@ -497,7 +497,7 @@ open class VivOcenActivity : AppCompatActivity() {
             sum2 = (sumOcenT1 + sumOcenP1).toDouble() / (kol_sud.toInt()*10).toDouble()
         }
         else{
-            sum2 = ((sumOcenT1 + sumOcenP1 - maxOcentmax1.ocen_t - minOcentmax1.ocen_t - maxOcenpmax1.ocen_p - minOcenpmax1.ocen_p).toDouble()) / (((kol_sud.toInt()-2)*10).toDouble())
+            sum2 = ((sumOcenT1 + sumOcenP1 - maxOcenT1.ocen_t - minOcenT1.ocen_t - maxOcenP1.ocen_p - minOcenP1.ocen_p).toDouble()) / (((kol_sud.toInt()-2)*10).toDouble())
         }
 
         var sum:Double = (sum1 + sum2)/2
@@ -532,14 +532,14 @@ open class VivOcenActivity : AppCompatActivity() {
                 textView2.setBackgroundResource(R.drawable.viv_chek_num)
             }
 
-            if (o.ocen_t == maxOcentmax1.ocen_t){
+            if (o.ocen_t == maxOcenT1.ocen_t){
                 if (tmax == 1) {
                     tmax += 1
                     textView.setPaintFlags(textView.getPaintFlags()or Paint.STRIKE_THRU_TEXT_FLAG)
                     textView.text = (o.ocen_t/10.0).toString()
                 }
             }
-            if (o.ocen_t == minOcentmax1.ocen_t){
+            if (o.ocen_t == minOcenT1.ocen_t){
                 if (tmin == 1) {
 
                     tmin += 1
@@ -547,7 +547,7 @@ open class VivOcenActivity : AppCompatActivity() {
                     textView.text = (o.ocen_t/10.0).toString()
                 }
             }
-            if (o.ocen_p == maxOcenpmax1.ocen_p){
+            if (o.ocen_p == maxOcenP1.ocen_p){
                 if (pmax == 1) {
 
                     pmax += 1
@@ -555,7 +555,7 @@ open class VivOcenActivity : AppCompatActivity() {
                     textView2.text = (o.ocen_p/10.0).toString()
                 }
             }
-            if (o.ocen_p == minOcenpmax1.ocen_p){
+            if (o.ocen_p == minOcenP1.ocen_p){
                 if (pmin == 1) {
                     pmin += 1
                     textView2.setPaintFlags(textView2.getPaintFlags()or Paint.STRIKE_THRU_TEXT_FLAG)
