@@ -83,68 +83,68 @@ class HapkiFreestyleOffline : AppCompatActivity() {
                 tx6.text = getString(R.string.hapki_acro)
             }
         }
-        val rgH = findViewById<RadioGroup>(R.id.height)
-        rgH.setOnCheckedChangeListener { group, checkedId ->
-            val radioButtonHigh: RadioButton = findViewById(checkedId)
+        val rgHeight = findViewById<RadioGroup>(R.id.height)
+        rgHeight.setOnCheckedChangeListener { group, checkedId ->
+            val radioButton: RadioButton = findViewById(checkedId)
             // The button label is parsed as the score and kept in tenths, so the six parts add as
             // whole numbers: "1.5" gives 15. A label that is not a number throws here.
-            hie = ((radioButtonHigh.text as String).toDouble() * 10).toInt()
+            hie = ((radioButton.text as String).toDouble() * 10).toInt()
             // The total is rebuilt from all six parts on every change, so a group not yet chosen
             // counts as 0. Parts 15, 10 and 5 with three zeros give 3.0.
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val height = findViewById<TextView>(R.id.heigFree)
-            height.text = radioButtonHigh.text
+            height.text = radioButton.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             // String.format uses the default locale, so the decimal separator may be a comma.
             accyrFree.text = String.format("%.1f", accy)
         }
-        val rgHi = findViewById<RadioGroup>(R.id.kick)
-        rgHi.setOnCheckedChangeListener { group, checkedId ->
-            val radioButtonHig: RadioButton = findViewById(checkedId)
-            num = ((radioButtonHig.text as String).toDouble() * 10).toInt()
+        val rgKick = findViewById<RadioGroup>(R.id.kick)
+        rgKick.setOnCheckedChangeListener { group, checkedId ->
+            val radioButton: RadioButton = findViewById(checkedId)
+            num = ((radioButton.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val numKick = findViewById<TextView>(R.id.numkickFree)
-            numKick.text = radioButtonHig.text
+            numKick.text = radioButton.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }
-        val rgHig = findViewById<RadioGroup>(R.id.angle)
-        rgHig.setOnCheckedChangeListener { group, checkedId ->
-            val radioButtonHigh: RadioButton = findViewById(checkedId)
-            ang = ((radioButtonHigh.text as String).toDouble() * 10).toInt()
+        val rgAngle = findViewById<RadioGroup>(R.id.angle)
+        rgAngle.setOnCheckedChangeListener { group, checkedId ->
+            val radioButton: RadioButton = findViewById(checkedId)
+            ang = ((radioButton.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val anglF = findViewById<TextView>(R.id.angleFree)
-            anglF.text = radioButtonHigh.text
+            anglF.text = radioButton.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }
-        val rgHigh = findViewById<RadioGroup>(R.id.sparing)
-        rgHigh.setOnCheckedChangeListener { group, checkedId ->
-            val radioButtonHigh: RadioButton = findViewById(checkedId)
-            spa = ((radioButtonHigh.text as String).toDouble() * 10).toInt()
+        val rgSparing = findViewById<RadioGroup>(R.id.sparing)
+        rgSparing.setOnCheckedChangeListener { group, checkedId ->
+            val radioButton: RadioButton = findViewById(checkedId)
+            spa = ((radioButton.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val sparF = findViewById<TextView>(R.id.sparFree)
-            sparF.text = radioButtonHigh.text
+            sparF.text = radioButton.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }
-        val rgHigho = findViewById<RadioGroup>(R.id.acrobatic)
-        rgHigho.setOnCheckedChangeListener { group, checkedId ->
-            val radioButtonHigh: RadioButton = findViewById(checkedId)
-            acr = ((radioButtonHigh.text as String).toDouble() * 10).toInt()
+        val rgAcrobatic = findViewById<RadioGroup>(R.id.acrobatic)
+        rgAcrobatic.setOnCheckedChangeListener { group, checkedId ->
+            val radioButton: RadioButton = findViewById(checkedId)
+            acr = ((radioButton.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val acrF = findViewById<TextView>(R.id.acrFree)
-            acrF.text = radioButtonHigh.text
+            acrF.text = radioButton.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }
-        val rgHg = findViewById<RadioGroup>(R.id.basic)
-        rgHg.setOnCheckedChangeListener { group, checkedId ->
-            val radioButtonHigh: RadioButton = findViewById(checkedId)
-            bas = ((radioButtonHigh.text as String).toDouble() * 10).toInt()
+        val rgBasic = findViewById<RadioGroup>(R.id.basic)
+        rgBasic.setOnCheckedChangeListener { group, checkedId ->
+            val radioButton: RadioButton = findViewById(checkedId)
+            bas = ((radioButton.text as String).toDouble() * 10).toInt()
             accy = (hie + num + ang + spa + acr + bas) / 10.0
             val basic = findViewById<TextView>(R.id.basFree)
-            basic.text = radioButtonHigh.text
+            basic.text = radioButton.text
             val accyrFree = findViewById<TextView>(R.id.accyrFree)
             accyrFree.text = String.format("%.1f", accy)
         }
