@@ -34,8 +34,8 @@ class MenuActivity: AppCompatActivity() {
         }
 
         findViewById<ImageButton>(R.id.img_rec).setOnClickListener(){
-            val intent_add = Intent(this, SystemOfCutOFF::class.java)
-            this.startActivity(intent_add)
+            val intent_cut = Intent(this, SystemOfCutOFF::class.java)
+            this.startActivity(intent_cut)
 
         }
     }

@@ -28,13 +28,13 @@ class TkdHapkiOffline: AppCompatActivity() {
 
         // Neither button finishes this activity, so Back returns to this choice screen.
         findViewById<ImageButton>(R.id.tkd).setOnClickListener(){
-            val intent_free = Intent(this, MenuActivity::class.java)
-            this.startActivity(intent_free)
+            val intent_menu = Intent(this, MenuActivity::class.java)
+            this.startActivity(intent_menu)
         }
 
         findViewById<ImageButton>(R.id.hapki).setOnClickListener(){
-            val intent_add = Intent(this, HapkiVibor::class.java)
-            this.startActivity(intent_add)
+            val intent_hapki = Intent(this, HapkiVibor::class.java)
+            this.startActivity(intent_hapki)
 
         }
     }

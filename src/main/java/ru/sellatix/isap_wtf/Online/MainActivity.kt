@@ -705,8 +705,8 @@ class MainActivity : AppCompatActivity() {
 
             ParametrsISAP.kol_sud = kol_sud
             ParametrsISAP.numSud = sud
-            val cutIntent = Intent(this@MainActivity, Freestyle::class.java)
-            startActivity(cutIntent)
+            val freeIntent = Intent(this@MainActivity, Freestyle::class.java)
+            startActivity(freeIntent)
             finish()
 
 
@@ -716,8 +716,8 @@ class MainActivity : AppCompatActivity() {
 
             ParametrsISAP.kol_sud = kol_sud
             ParametrsISAP.numSud = sud
-            val cutIntent = Intent(this@MainActivity, ParaAcc::class.java)
-            startActivity(cutIntent)
+            val paraIntent = Intent(this@MainActivity, ParaAcc::class.java)
+            startActivity(paraIntent)
             finish()
 
 

@@ -87,8 +87,8 @@ class PresentationActivity : AppCompatActivity() {
                 // next screen opens without sending. With 1 the scores are sent. Any other value
                 // does nothing.
                 if (onlineConSys == 0) {
-                    val Timepres = Intent(this, SystemOfCut::class.java)
-                    startActivity(Timepres)
+                    val cutIntent = Intent(this, SystemOfCut::class.java)
+                    startActivity(cutIntent)
                     finish()
                 }
                 if (onlineConSys == 1) {
