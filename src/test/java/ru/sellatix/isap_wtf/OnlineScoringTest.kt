@@ -102,6 +102,7 @@ class OnlineScoringTest {
         presentation.click(R.id.send)
 
         val results = presentation.awaitNext(VivOcenActivity::class.java) as VivOcenActivity
+        await("the first count of scores") { results.kolOcen1 == 2 }
         score(1, 3, 40, 50)
         repeat(2) { results.ocenVistup1() } // polls still on their way when the last scores come, as with a slow server
         results.awaitShown(R.id.total)
