@@ -69,7 +69,7 @@ class MyDialogFragment : DialogFragment() {
             mListener = activity as MyDialogListener
         } catch (e: ClassCastException) {
             // The activity doesn't implement the interface, throw exception
-            throw ClassCastException((activity.toString() + " must implement NoticeDialogListener"))
+            throw ClassCastException((activity.toString() + " must implement MyDialogListener"))
         }
 
     }

@@ -16,8 +16,4 @@ class ParametrsISAP
         var idPhum: Int = 0
         var hapki : Int = 0
     }
-
-    constructor(){
-
-    }
 }
