@@ -332,51 +332,7 @@ class SettingHapki : AppCompatActivity() {
 
                 }
 
-                "3" -> {
-
-                    if (kol > kol_sud.toInt()) {
-
-                        kort3.isEnabled = true
-                        kort3.setBackgroundResource(R.drawable.button_border_green)
-                        kort3.tag = arrayListA[c]
-
-                    }
-
-                }
-                "4" -> {
-
-                    if (kol > kol_sud.toInt()) {
-
-                        kort3.isEnabled = true
-                        kort3.setBackgroundResource(R.drawable.button_border_green)
-                        kort3.tag = arrayListA[c]
-
-                    }
-
-                }
-                "5" -> {
-
-                    if (kol > kol_sud.toInt()) {
-
-                        kort3.isEnabled = true
-                        kort3.setBackgroundResource(R.drawable.button_border_green)
-                        kort3.tag = arrayListA[c]
-
-                    }
-
-                }
-                "6" -> {
-
-                    if (kol > kol_sud.toInt()) {
-
-                        kort3.isEnabled = true
-                        kort3.setBackgroundResource(R.drawable.button_border_green)
-                        kort3.tag = arrayListA[c]
-
-                    }
-
-                }
-                "7" -> {
+                "3", "4", "5", "6", "7" -> {
 
                     if (kol > kol_sud.toInt()) {
 
